@@ -48,6 +48,8 @@ public class BandejaDeEntradaActivity extends Activity
 		logica.iniciarGrilla(false);
 		logica.cargarVersion();
 		logica.setUsuario();	
+		if(logica.getSincronizar())
+			logica.iniciarThreadSincronizacion(true);
 	}
 	
 	private void saveDatabase()

@@ -45,26 +45,26 @@ public class Constantes {
     public static final String SITE = "site:";
 
     //Se utiliza para armar el link hacia el API
-    public static final String DOMINIO_PRODUCCION_AGC = "ws-liza.agcontrol";
+    public static final String DOMINIO_PRODUCCION_AGC = "ws.example";
     /**
      * Hosts are stored without scheme or suffix and armarUrl adds both, so a new host must also be
      * listed there to get a scheme.
      */
-    public static final String DOMINIO_PREPRO_AGC = "wsliza-prepro.agcontrol";
-    public static final String DOMINIO_PREPO2_AGC = "wslizaprepro.agcontrol";
+    public static final String DOMINIO_PREPRO_AGC = "prepro.ws.example";
+    public static final String DOMINIO_PREPO2_AGC = "prepro2.ws.example";
     public static final String DOMINIO_LIZA_INT_AGC = "wslizaint.agcontrol";
     public static final String DOMINIO_DGROC_AGC = "agc.ws.liza.softingsites";
-    public static final String DOMINIO_TEST_AGC = "wsliza-test.agcontrol";
+    public static final String DOMINIO_TEST_AGC = "test.ws.example";
     public static final String DOMINIO_DESA_AGC = "wsliza-desa.agcontrol";
-    public static final String DOMINIO_DEMO_AGC = "wsliza-demo.agcontrol";
-    public static final String DOMINIO_DEMO2_AGC = "ws-lizademo.agcontrol";
+    public static final String DOMINIO_DEMO_AGC = "demo.ws.example";
+    public static final String DOMINIO_DEMO2_AGC = "demo2.ws.example";
 
     // Dominios Donweb
-    public static final String DOMINIO_DONWEB_TEST = "agc.test.wsliza.softingba";
+    public static final String DOMINIO_DONWEB_TEST = "test-a.ws.example";
     /**
      * In armarUrl both Donweb hosts take SUFIJO_HTTP_COM_AR; desa gets http and test gets https.
      */
-    public static final String DOMINIO_DONWEB_DESA = "agc.desa.wsliza.softingba";
+    public static final String DOMINIO_DONWEB_DESA = "desa-a.ws.example";
 
     //Prefijos y sufijos para armar las URLs
     public static final String PREFIJO_HTTPS = "https://";

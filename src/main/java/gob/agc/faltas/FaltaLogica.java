@@ -179,6 +179,7 @@ public class FaltaLogica extends PantallaLogica {
 		listaFaltasAdapter = datasetDAO.getListaFaltas(Integer
 				.parseInt(inspeccionDAO.getDatoEncabezado(inspeccion.getId(),
 						"AreaId")));
+		listaDatasets = datasetDAO.getDataSetActas();
 	}
 
 	public boolean esFoto() {

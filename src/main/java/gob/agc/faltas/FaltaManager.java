@@ -509,7 +509,7 @@ public class FaltaManager extends PantallaManager{
                 // Only the document-type spinner carries its key as a tag and gets
                 // tipoDocumentoListener. The province spinner has neither.
                 spinner.setTag(clave);
-                TipoDocumento[] tipoPlacasTransportes = TipoDocumento.getListaTipoDcumento();
+                List<TipoDocumento> tipoPlacasTransportes = TipoDocumento.getListaTipoDcumento();
                 ArrayAdapter<TipoDocumento> adaptadorTIposCultivo = new ArrayAdapter<>(activity,
                         R.layout.spinner_item_documento, tipoPlacasTransportes);
                 spinner.setAdapter(adaptadorTIposCultivo);
@@ -523,7 +523,7 @@ public class FaltaManager extends PantallaManager{
                 Spinner spinnerProvincias = new Spinner(activity);
                 view = spinnerProvincias;
                 spinnerProvincias.setId(Math.abs(clave.getNombre().hashCode()));
-                Provincia[] provincias = Provincia.getListaProvincias();
+                List<Provincia> provincias = Provincia.getListaProvincias();
                 ArrayAdapter<Provincia> adaptadorTIposCultivo = new ArrayAdapter<>(activity,
                         R.layout.spinner_item_documento, provincias);
                 spinnerProvincias.setAdapter(adaptadorTIposCultivo);

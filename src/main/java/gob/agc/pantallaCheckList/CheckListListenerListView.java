@@ -45,7 +45,7 @@ public class CheckListListenerListView implements AdapterView.OnItemClickListene
 					case 1:
 						pregunta = preguntaAdapter.getItem(index);
 						int idPregunta = pregunta.getIdPregunta();
-						int idCatSec = pregunta.getIdCategoriaSecuencial();
+						String idCatSec = pregunta.getIdCategoriaSecuencial();
 						logica.seleccionCategoriaThread(idPregunta, idCatSec, true, false, false, true, -1);
 						break;
 					}

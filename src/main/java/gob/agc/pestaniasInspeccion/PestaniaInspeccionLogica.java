@@ -579,7 +579,6 @@ public class PestaniaInspeccionLogica extends PantallaLogica
 		}
 	}
 	
-	@Override
 	public void iniciarBandejaDeEntrada(boolean actualizar)
 	{
 		// The screen finishes itself so it does not stay on the back stack behind the inbox.
@@ -791,7 +790,6 @@ public class PestaniaInspeccionLogica extends PantallaLogica
 		return repuestaTexto;
 	}	
 	
-	@Override
 	public void crearDialogoPrevisualizar(final ScrollView scroll)
 	{
 		// The dialog is built on the UI thread because this may be called from a background task.

@@ -248,7 +248,7 @@ public class InspeccionDAO extends DAO {
 					"inf_fecha_visita,inf_fecha_creacion,inf_id_tipo_informe,inf_tipo_informe,inf_id_resultado,inf_resutlado," +
 					"inf_observaciones,ua_username,ua_telefono,ua_email,tit_nombre,tit_email,tit_cuit,bui_nro_bui,bui_id_esado," +
 					"bui_estado,bui_fecha_estado,inf_ismobile,rubros)" +
-					" VALUES(" + marcadores(49) + ")", new Object[]{
+					" VALUES(" + marcadores(48) + ")", new Object[]{
 					idInstalacion,
 					instalacionFija.getId_ifci(),
 					instalacionFija.getId_ubicacion(),
@@ -1402,7 +1402,7 @@ public class InspeccionDAO extends DAO {
 			elevador.setAnio_declaracion(cursor.getInt(9));
 			elevador.setBui_estado(cursor.getString(47));
 			elevador.setBui_fecha_estado(cursor.getString(48));
-			elevador.setBui_nro_bui(cursor.getString(16));
+			elevador.setBui_nro_bui(cursor.getString(46));
 			elevador.setDireccion_declarada(cursor.getString(19));
 			elevador.setDireccion_oficial(cursor.getString(18));
 			elevador.setEmp_cuit(cursor.getString(24));

@@ -713,7 +713,7 @@ public class PreguntaDAO extends DAO{
 		// There is no idInspeccion filter, so a match from any inspection may be returned. The
 		// result is null when nothing matches.
 		Cursor cursor =db.rawQuery("select idCategoria,idCategoriaSecuencial from Pregunta " +
-				"where idPregunta="+idPregunta+" and idCategoriaSecuencial=?",
+				"where _id="+idPregunta+" and idCategoriaSecuencial=?",
 				new String[]{String.valueOf(idSecuencial)});
 		Categoria categoria=null;
 		if(cursor.moveToNext()){
