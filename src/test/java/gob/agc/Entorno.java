@@ -1,0 +1,109 @@
+package gob.agc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import gob.agc.bandejaDeEntrada.BandejaDeEntradaActivity;
+import gob.agc.pantallaCheckList.R;
+import gob.agc.pantallaLogin.LoginActivity;
+import gob.agc.servicios.LoginService;
+
+/**
+ * What the tests share: the server of stubs/ started afresh, waiting for the app's background work,
+ * and the host's part of a login (the permission answer and the start of the login service).
+ */
+public final class Entorno {
+
+    private Entorno() {
+    }
+
+    /** Starts the server of stubs/server afresh, so that its state is its data file's. */
+    public static void servidorNuevo() {
+        ejecutar("stubs/server/stop.sh");
+        ejecutar("stubs/server/start.sh");
+    }
+
+    private static void ejecutar(String script) {
+        try {
+            Process p = new ProcessBuilder("bash", script).directory(new File(System.getProperty("user.dir")))
+                    .inheritIO().start();
+            assertEquals(script, 0, p.waitFor());
+        } catch (Exception e) {
+            throw new AssertionError(script, e);
+        }
+    }
+
+    /** Runs the main looper (and so the AsyncTasks' results) until the condition holds. */
+    public static void esperar(BooleanSupplier condicion) {
+        long limite = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < limite) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condicion.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("la condicion no se cumplio a tiempo");
+    }
+
+    /** Types the user and password on the login screen and presses the login button. */
+    public static void escribirYEntrar(LoginActivity login, String usuario, String clave) {
+        ((EditText) login.findViewById(R.id.usuario)).setText(usuario);
+        ((EditText) login.findViewById(R.id.clave)).setText(clave);
+        login.findViewById(R.id.botonInicioSesion).performClick();
+    }
+
+    /**
+     * The host's part of a login: answers the permission request and runs the login service that
+     * the screen started, then waits until the screen has the answer.
+     */
+    public static void responderPermisosYServicio(LoginActivity login) {
+        String[] permisos = shadowOf(login).getLastRequestedPermission().requestedPermissions;
+        int[] concedidos = new int[permisos.length];
+        java.util.Arrays.fill(concedidos, PackageManager.PERMISSION_GRANTED);
+        login.onRequestPermissionsResult(1, permisos, concedidos);
+        Intent servicio = shadowOf(login.getApplication()).getNextStartedService();
+        assertNotNull("no se inicio el servicio de login", servicio);
+        Robolectric.buildService(LoginService.class, servicio).create().startCommand(0, 1);
+    }
+
+    /** Logs in from the launcher and returns the inbox that the login opens. */
+    public static BandejaDeEntradaActivity ingresar(String usuario, String clave) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        escribirYEntrar(login, usuario, clave);
+        responderPermisosYServicio(login);
+        Intent bandeja = esperarActividad(login, BandejaDeEntradaActivity.class);
+        return Robolectric.buildActivity(BandejaDeEntradaActivity.class, bandeja).setup().get();
+    }
+
+    /** Waits until the activity starts one of the given class, and returns its intent. */
+    public static Intent esperarActividad(Activity desde, Class<?> clase) {
+        Intent[] iniciada = new Intent[1];
+        esperar(() -> {
+            Intent i = shadowOf(desde).getNextStartedActivity();
+            while (i != null && (i.getComponent() == null || !i.getComponent().getClassName().equals(clase.getName()))) {
+                i = shadowOf(desde).getNextStartedActivity();
+            }
+            iniciada[0] = i;
+            return i != null;
+        });
+        return iniciada[0];
+    }
+}
