@@ -137,7 +137,7 @@ class Estado:
         return self.tickets[ticket["Padre"]] if ticket.get("Padre") else ticket
 
     def armar_checklist(self, ticket):
-        base = ticket["Id"] * 10000
+        base = ticket["Id"] * 1000
 
         def texto(valor):
             return re.sub(r"@op(\d+)", lambda m: str(base + int(m.group(1))), valor)
@@ -188,7 +188,7 @@ class Estado:
 
     def ids_preguntas(self, ticket):
         ticket = self.ticket_de_plantilla(ticket)
-        base = ticket["Id"] * 10000
+        base = ticket["Id"] * 1000
         ids = set()
 
         def recorrer(categoria):
