@@ -38,8 +38,9 @@ public final class Entorno {
 
     private static void ejecutar(String script) {
         try {
-            Process p = new ProcessBuilder("bash", script).directory(new File(System.getProperty("user.dir")))
-                    .inheritIO().start();
+            File raiz = new File(System.getProperty("user.dir"));
+            Process p = new ProcessBuilder("bash", script).directory(raiz).redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.appendTo(new File(raiz, "target/stub-server.out"))).start();
             assertEquals(script, 0, p.waitFor());
         } catch (Exception e) {
             throw new AssertionError(script, e);
