@@ -30,7 +30,7 @@ public class FotoDAO {
 	 */
 	public void guardarFoto(Foto foto){
 		db.execSQL("INSERT INTO Foto(ruta,idPregunta,idPreguntaSecuencial,idInspeccion,secuencialFoto,asociadaA,idFalta,tipoActa,ordenMultiplicidad,esFachada) values(?"	
-				+ "," + foto.getIdPregunta()+ "," + foto.getIdPreguntaSecuencial() 
+				+ "," + foto.getIdPregunta()+ ",'" + foto.getIdPreguntaSecuencial() + "'"
 				+ "," +  foto.getIdInspeccion() + "," 
 				+  foto.getSecuenciaFoto()+ "," + "?"
 				+ "," +  foto.getFalta().getId()+ "," +  foto.getFalta().getTipoActa().getTipoActa() + ",?,?)",
@@ -137,7 +137,7 @@ public class FotoDAO {
 	}
 	
 	public void eliminarFoto(Foto foto) {
-		String sql = "DELETE FROM Foto WHERE idPregunta=" + foto.getIdPregunta() + " AND idInspeccion=" + foto.getIdInspeccion() + " AND idPreguntaSecuencial=" + foto.getIdPreguntaSecuencial() + " AND secuencialFoto=" + foto.getSecuenciaFoto() + " and ruta=?";
+		String sql = "DELETE FROM Foto WHERE idPregunta=" + foto.getIdPregunta() + " AND idInspeccion=" + foto.getIdInspeccion() + " AND idPreguntaSecuencial='" + foto.getIdPreguntaSecuencial() + "' AND secuencialFoto=" + foto.getSecuenciaFoto() + " and ruta=?";
         db.execSQL(sql, new Object[]{String.valueOf(foto.getPath())});
     }
 	
@@ -190,8 +190,8 @@ public class FotoDAO {
 	  * enviada as text. idArchivo is stored in the same update.
 	  */
 	 public void setEnviada(Foto foto,boolean enviada){
-		 String sql = "UPDATE Foto set enviada='" + enviada + "',idArchivo="+foto.getIdArchivo()+" WHERE idPregunta=" + foto.getIdPregunta() + " AND ruta=? AND idPreguntaSecuencial=" + foto.getIdPreguntaSecuencial() +
-				" AND idInspeccion=" + foto.getIdInspeccion() + " AND secuencialFoto=" + foto.getSecuenciaFoto();
+		 String sql = "UPDATE Foto set enviada='" + enviada + "',idArchivo="+foto.getIdArchivo()+" WHERE idPregunta=" + foto.getIdPregunta() + " AND ruta=? AND idPreguntaSecuencial='" + foto.getIdPreguntaSecuencial() +
+				"' AND idInspeccion=" + foto.getIdInspeccion() + " AND secuencialFoto=" + foto.getSecuenciaFoto();
 		 db.execSQL(sql, new Object[]{String.valueOf(foto.getPath())});
 	 }
 	 
@@ -237,8 +237,8 @@ public class FotoDAO {
 	 */
 	public String getGUID(Foto foto) {
 		String GUID = null;		
-		Cursor c = db.rawQuery("SELECT GUID FROM Foto WHERE ruta=? AND idInspeccion="+foto.getIdInspeccion()+" AND idPregunta="+foto.getIdPregunta()+" AND idPreguntaSecuencial="+foto.getIdPreguntaSecuencial()+
-		" AND idFalta="+foto.getFalta().getId()+" and tipoActa="+foto.getFalta().getTipoActa().getTipoActa(), new String[]{String.valueOf(foto.getPath())});
+		Cursor c = db.rawQuery("SELECT GUID FROM Foto WHERE ruta=? AND idInspeccion="+foto.getIdInspeccion()+" AND idPregunta="+foto.getIdPregunta()+" AND idPreguntaSecuencial='"+foto.getIdPreguntaSecuencial()+
+		"' AND idFalta="+foto.getFalta().getId()+" and tipoActa="+foto.getFalta().getTipoActa().getTipoActa(), new String[]{String.valueOf(foto.getPath())});
 		if(c.moveToNext()){
 			GUID = c.getString(0);
 		}
@@ -251,7 +251,7 @@ public class FotoDAO {
 	 */
 	public void setGUID(Foto foto) {
 		db.execSQL("UPDATE foto set GUID=? WHERE ruta=? AND idInspeccion="+foto.getIdInspeccion()+" AND idPregunta="+foto.getIdPregunta()
-		        +" AND idPreguntaSecuencial="+foto.getIdPreguntaSecuencial()+ " AND idFalta="+foto.getFalta().getId()+" and tipoActa="+foto.getFalta().getTipoActa().getTipoActa(),
+		        +" AND idPreguntaSecuencial='"+foto.getIdPreguntaSecuencial()+ "' AND idFalta="+foto.getFalta().getId()+" and tipoActa="+foto.getFalta().getTipoActa().getTipoActa(),
 		        new Object[]{String.valueOf(foto.getGUID()), String.valueOf(foto.getPath())});
 		
 	}
