@@ -4869,7 +4869,7 @@ public class BandejaDeEntradaLogica extends PantallaLogica {
 			byte[] _byteArray = new byte[(int) archivofoto.length()];
 			InputStream inputStream;
 			try {
-				Uri uri = FileManager.getUri(archivoFoto, this.activity);
+				Uri uri = FileManager.getUri(archivofoto, this.activity);
 				inputStream = this.activity.getContentResolver()
 						.openInputStream(uri);
 				inputStream.read(_byteArray);
