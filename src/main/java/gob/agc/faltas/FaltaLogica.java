@@ -2959,6 +2959,8 @@ public class FaltaLogica extends PantallaLogica {
 				} else {
 					faltaEnPantalla.getListaFaltaRegla().add(faltaSimple);
 					faltaDAO.insertarFaltaRegla(faltaEnPantalla);
+					// Reloaded so the new rule carries its row id, which its delete button uses.
+					faltaEnPantalla.setListaFaltaRegla(faltaDAO.getListaFaltaRegla(faltaEnPantalla));
 					manager.limpiarPantalla(context);
 					List<Pregunta> preguntas = faltaDAO.getPreguntasDeFalta(faltaEnPantalla);
 					setearFalta(faltaEnPantalla, preguntas);
