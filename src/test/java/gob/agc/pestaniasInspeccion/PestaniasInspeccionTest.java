@@ -328,6 +328,8 @@ public class PestaniasInspeccionTest {
         assertEquals(checklist, tabHost.getCurrentTab());
         assertEquals(R.drawable.tab_selector_previsualizar_amarillo,
                 shadowOf(indicador(pestanias, "PREVISUALIZAR CHECKLIST").getBackground()).getCreatedFromResId());
+        // The preview is built in the background: it is shown before the test goes on.
+        Entorno.esperar(() -> dialogoConTexto("Datos generales"));
     }
 
     // ------------------------------------------------------------------ helpers
