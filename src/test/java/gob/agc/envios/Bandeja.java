@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -35,12 +36,14 @@ import org.robolectric.shadows.ShadowDialog;
 import gob.agc.Entorno;
 import gob.agc.bandejaDeEntrada.BandejaDeEntradaActivity;
 import gob.agc.clases.Constantes;
+import gob.agc.clases.Foto;
 import gob.agc.clases.Inspeccion;
 import gob.agc.pantallaCheckList.R;
 import gob.agc.pestaniasInspeccion.PestaniaInspeccionActivity;
 import gob.agc.sql.CategoriaDAO;
 import gob.agc.sql.FaltaDAO;
 import gob.agc.sql.FotoDAO;
+import gob.agc.sql.InspeccionDAO;
 
 /**
  * What the tests of this folder share: the host's part of the inbox's dialogs, menu, camera and
@@ -122,6 +125,35 @@ final class Bandeja {
     static void sincronizar(BandejaDeEntradaActivity bandeja) {
         elegirDelMenu(bandeja, R.id.action_sincronizar_inspecciones);
         apretar(dialogo(), DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The unsent-files dialog's list, while that dialog is showing. */
+    static ListView listaSinEnviar() {
+        AlertDialog d = dialogo();
+        return d != null && d.isShowing() ? (ListView) d.findViewById(R.id.listviewFotosSinEnviar) : null;
+    }
+
+    /**
+     * A file attached to a finished ticket, synchronized while the server can't store uploads (its
+     * folder for them is gone): the file is listed as unsent and the ticket stays on the device.
+     */
+    static void archivoSinEnviar(BandejaDeEntradaActivity bandeja, int idTicket, String nombre) throws Exception {
+        InspeccionDAO inspeccionDAO = new InspeccionDAO(bandeja);
+        adjuntarArchivo(bandeja, idTicket, nombre, muestra("plano.pdf"));
+        inspeccionDAO.setTerminada(new Inspeccion(idTicket), true);
+        File subidas = new File("target/stub-server/archivos");
+        File fuera = new File("target/stub-server/archivos.fuera");
+        assertTrue(subidas.renameTo(fuera));
+        try {
+            sincronizar(bandeja);
+            Entorno.esperar(() -> listaSinEnviar() != null);
+        } finally {
+            assertTrue(fuera.renameTo(subidas));
+        }
+        ListView lista = listaSinEnviar();
+        assertEquals(1, lista.getAdapter().getCount());
+        assertTrue(((Foto) lista.getAdapter().getItem(0)).getPath().endsWith(nombre));
+        assertTrue(inspeccionDAO.existeInspeccion(new Inspeccion(idTicket)));
     }
 
     /** Attaches a file through the card's "adjuntar" dialog and the file chooser. */
