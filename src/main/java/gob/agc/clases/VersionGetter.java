@@ -20,7 +20,7 @@ public class VersionGetter {
 		try {
 			version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
-			Log.e("liza", "Error al obtener la version de liza.");
+			Log.e("VersionGetter", "Error al obtener la version de la app.");
 		}
 		return version;
 	}

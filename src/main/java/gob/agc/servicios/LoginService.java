@@ -66,7 +66,7 @@ public class LoginService extends IntentService {
 			statusCode = response.getStatusLine().getStatusCode();
 			contenido = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
 		} catch (Exception e) {
-			Log.e("liza", "Error en el login: " + e.getMessage());
+			Log.e("LoginService", "Error en el login: " + e.getMessage());
 			statusCode = 0;
 			contenido = null;
 		}
@@ -85,7 +85,7 @@ public class LoginService extends IntentService {
 					}
 				}
 			} catch (JSONException e) {
-				Log.e("liza", "Respuesta de login invalida: " + e.getMessage());
+				Log.e("LoginService", "Respuesta de login invalida: " + e.getMessage());
 			}
 		}
 
