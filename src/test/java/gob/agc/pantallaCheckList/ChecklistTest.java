@@ -256,7 +256,7 @@ public class ChecklistTest {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
-    private List<Integer> faltasLiza() {
+    private List<Integer> faltasLevantadas() {
         List<Integer> ids = new ArrayList<>();
         for (Falta f : new FaltaDAO(checklist).getFaltas(TICKET)) {
             for (Falta_Regla r : f.getListaFaltaRegla()) {
@@ -317,12 +317,12 @@ public class ChecklistTest {
         irA("¿Posee habilitación vigente?");
         ((RadioButton) vista(2222)).performClick();
         siguiente("Actividad principal");
-        assertEquals(List.of(3101), faltasLiza());
+        assertEquals(List.of(3101), faltasLevantadas());
 
         anterior("¿Posee habilitación vigente?");
         ((RadioButton) vista(1111)).performClick();
         siguiente("Actividad principal");
-        assertEquals(List.of(), faltasLiza());
+        assertEquals(List.of(), faltasLevantadas());
 
         irA("Cantidad de personas trabajando");
         EditText cantidad = vista(id(103));
@@ -331,7 +331,7 @@ public class ChecklistTest {
         assertEquals("Ingrese un número entre 0 y 500", cantidad.getError().toString());
         cantidad.setText("60");
         siguiente("Condiciones edilicias");
-        assertEquals(List.of(3102), faltasLiza());
+        assertEquals(List.of(3102), faltasLevantadas());
     }
 
     @Test
@@ -464,7 +464,7 @@ public class ChecklistTest {
         ((RadioButton) vista(id(402)).findViewById(1111)).performClick();
         Entorno.esperar(() -> true);
         tocar(paginaActual().findViewById(R.id.botonSiguienteId));
-        Entorno.esperar(() -> faltasLiza().contains(3109));
+        Entorno.esperar(() -> faltasLevantadas().contains(3109));
         assertEquals("False", guardada(401).getDescripcion());
         assertEquals("True", guardada(402).getDescripcion());
     }
@@ -477,12 +477,12 @@ public class ChecklistTest {
         assertEquals("Abierto al público", estado.getSelectedItem().toString());
         estado.setSelection(2);
         siguiente("Elementos de seguridad presentes");
-        assertTrue(faltasLiza().contains(3103));
+        assertTrue(faltasLevantadas().contains(3103));
 
         ((CheckBox) vista(id(1021))).setChecked(true);
         siguiente("Rubro según nomenclador");
         // Without señalización de salidas (3106); with matafuegos, so not 3105.
-        assertEquals(List.of(3103, 3106), faltasLiza());
+        assertEquals(List.of(3103, 3106), faltasLevantadas());
 
         AutoCompleteTextView rubro = vista(id(112));
         rubro.setText("Restaurante");
