@@ -291,6 +291,14 @@ class Estado:
         return id_archivo
 
 
+def un_resultado(campos):
+    """The one ticket result that post and postZonal take in their dto."""
+    dto = leer_dto(campos, list)
+    if len(dto) != 1 or not isinstance(dto[0], dict):
+        raise Respuesta(500, "El dto debe tener un solo resultado")
+    return dto[0]
+
+
 def leer_dto(campos, clase):
     try:
         dto = json.loads(campos.get("dto") or campos.get("Dto") or "")
@@ -634,10 +642,7 @@ class Manejador(BaseHTTPRequestHandler):
 
     def guardar_resultado(self, usuario, campos):
         e = self.estado
-        dto = leer_dto(campos, list)
-        if len(dto) != 1 or not isinstance(dto[0], dict):
-            raise Respuesta(500, "El dto debe tener un solo resultado")
-        resultado = dto[0]
+        resultado = un_resultado(campos)
         ticket_id = entero(resultado.get("ticketID"), "ticketID inválido")
         ticket = e.ticket_abierto(ticket_id, usuario)
         if ticket is None:
@@ -656,10 +661,7 @@ class Manejador(BaseHTTPRequestHandler):
 
     def crear_zonal(self, usuario, campos):
         e = self.estado
-        dto = leer_dto(campos, list)
-        if len(dto) != 1 or not isinstance(dto[0], dict):
-            raise Respuesta(500, "El dto debe tener un solo resultado")
-        resultado = dto[0]
+        resultado = un_resultado(campos)
         padre_id = entero(resultado.get("ticketZonalID"), "ticketZonalID inválido")
         padre = e.ticket_abierto(padre_id, usuario)
         if padre is None or not padre.get("ZonalPadre"):
