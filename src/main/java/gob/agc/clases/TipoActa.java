@@ -3,8 +3,8 @@ package gob.agc.clases;
 import java.util.List;
 
 /**
- * No equals override exists, so the list helpers below match entries by object identity, not by
- * tipoActa value. Only getActa compares the numeric id.
+ * Two entries are equal when their tipoActa value is, so the list helpers below find an entry in
+ * a list loaded again from the database.
  */
 public class TipoActa
 {
@@ -160,6 +160,18 @@ public class TipoActa
 	public String toString() 
 	{
 		return this.getDescripcion();
+	}
+
+	@Override
+	public boolean equals(Object otro)
+	{
+		return otro instanceof TipoActa && ((TipoActa) otro).tipoActa == tipoActa;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return tipoActa;
 	}
 
 	public int getCantidadFaltas() 

@@ -2326,6 +2326,7 @@ public class FaltaLogica extends PantallaLogica {
 						faltaEnPantalla.getNumero(),
 						faltaEnPantalla.getSerie(),
 						previaFalta.getObservacion(), previaFalta.isCargar());
+				copia.setDescripcionDeLaFalta(previaFalta.getDescripcionDeLaFalta());
 				faltaDAO.actualizarFalta(copia, previaFalta.getTipoActa());
 			}
 			manager.crearToast(
@@ -2358,6 +2359,7 @@ public class FaltaLogica extends PantallaLogica {
 						numero,
 						serie,
 						previaFalta.getObservacion(), previaFalta.isCargar());
+				copia.setDescripcionDeLaFalta(previaFalta.getDescripcionDeLaFalta());
 				copia.setDigital(previaFalta.isDigital());
 				copia.setClaveInterna(previaFalta.getClaveInterna());
 				faltaDAO.actualizarFalta(copia, previaFalta.getTipoActa());

@@ -37,6 +37,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -101,6 +103,16 @@ public class FaltasTest extends PantallaFaltas {
         Falta guardada = faltaDeLaBase(3101);
         assertEquals(45123, guardada.getNumero());
         assertEquals(1, guardada.getSerie());
+        // The tab host pauses the tab when it is left and resumes it, from its first acta, when it
+        // is shown again; "siguiente" on the type's last acta then goes on to the next type with faltas.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(faltas);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(faltas);
+        Entorno.esperar(() -> true);
+        pulsar(actaEnPantalla().findViewById(R.id.botonSiguienteId));
+        assertEquals(3105, FaltaLogica.faltaEnPantalla.getListaFaltaRegla().get(0).getIdFaltaLiza());
+        pulsar(actaEnPantalla().findViewById(R.id.botonSiguienteId));
+        assertEquals(Arrays.asList("*Superar la cantidad de personas declarada"),
+                textosDeFilas(faltas.findViewById(R.id.listViewFalta)));
         elegirFila(faltas.findViewById(R.id.listViewTipoActas), 2);
         assertEquals(Arrays.asList("*Superar la cantidad de personas declarada"),
                 textosDeFilas(faltas.findViewById(R.id.listViewFalta)));
@@ -179,30 +191,37 @@ public class FaltasTest extends PantallaFaltas {
         assertEquals(1, new FaltaDAO(pestanias).getListaFaltaRegla(faltaDeLaBase(3101)).size());
     }
 
-    /** J46: the number and serie of the acta on screen copied to another falta of its type. */
+    /**
+     * J46: the number and serie of the acta on screen copied to another falta of its type, which
+     * keeps its description.
+     */
     @Test
     public void copiarNumeroYSerie() {
         irAFaltas();
+        ((EditText) actaEnPantalla().findViewById(R.id.editDescripcionDeLaFalta)).setText("Elabora pan sin habilitacion");
+        pulsar(actaEnPantalla().findViewById(R.id.botonSiguienteId));
         llenarActa("45123", "1");
         pulsar(actaEnPantalla().findViewById(21));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Entorno.esperar(() -> true);
         AlertDialog elegir = ShadowAlertDialog.getLatestAlertDialog();
         ListView faltasDelTipo = (ListView) shadowOf(elegir).getView();
-        assertEquals("*Carecer de matafuegos", textosDeFilas(faltasDelTipo).get(1));
-        elegirFila(faltasDelTipo, 1);
+        assertEquals("*Funcionar sin habilitaci\u00f3n", textosDeFilas(faltasDelTipo).get(0));
+        elegirFila(faltasDelTipo, 0);
         elegir.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Entorno.esperar(() -> true);
 
-        Falta copiada = faltaDeLaBase(3105);
+        Falta copiada = faltaDeLaBase(3101);
         assertEquals(45123, copiada.getNumero());
         assertEquals(1, copiada.getSerie());
+        assertEquals("Elabora pan sin habilitacion", copiada.getDescripcionDeLaFalta());
     }
 
-    /** J47: the numbers of the chosen actas cleared after a confirmation. */
+    /** J47: the numbers of the chosen actas cleared after a confirmation; their descriptions stay. */
     @Test
     public void limpiarNumeros() {
         irAFaltas();
+        ((EditText) actaEnPantalla().findViewById(R.id.editDescripcionDeLaFalta)).setText("Elabora pan sin habilitacion");
         completarActa("45123", "1");
         pulsar(faltas.findViewById(R.id.botonLimpiarFaltas));
         AlertDialog elegir = ShadowAlertDialog.getLatestAlertDialog();
@@ -216,6 +235,7 @@ public class FaltasTest extends PantallaFaltas {
         Falta limpia = faltaDeLaBase(3101);
         assertEquals(0, limpia.getNumero());
         assertEquals(0, limpia.getSerie());
+        assertEquals("Elabora pan sin habilitacion", limpia.getDescripcionDeLaFalta());
         assertEquals("", ((EditText) actaEnPantalla().findViewById(R.id.autocompleteNumeroActa)).getText().toString());
     }
 
