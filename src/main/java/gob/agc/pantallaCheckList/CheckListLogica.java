@@ -1600,7 +1600,7 @@ public class CheckListLogica extends PantallaLogica {
 
     public void iniciarThreadGuardadoEdit(){
         if(threadGuardarEdit != null){
-            threadGuardarEdit.execute();
+            threadGuardarEdit.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -4539,6 +4539,9 @@ public void borrarFoto(View v)
     }
 
     private void iniciarThreadGuardado(){
+        matarThreadGuardadoEdit();
+        threadGuardarEdit = esEdit(preguntaEnPantalla) ? new TextSaverThread(this) : null;
+        iniciarThreadGuardadoEdit();
     }
 
     private String obtenerUbicacionGeografica()

@@ -3,7 +3,6 @@ package gob.agc.pantallaCheckList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -275,7 +274,6 @@ public class ChecklistTest {
         tocar(paginaActual().findViewById(R.id.botonSiguienteId));
         assertEquals("Se admiten hasta 60 caracteres", nombre.getError().toString());
         assertEquals("Nombre de quien atiende la inspección", preguntaEnPantalla());
-        assertNull(guardada(101));
 
         nombre.setText("Juan Pérez");
         // Subcategories sit among the questions by their position: Matafuegos comes second.
@@ -287,6 +285,14 @@ public class ChecklistTest {
         controlador.pause().stop().destroy();
         reabrirChecklist();
         assertEquals("Juan Pérez", ((EditText) checklist.findViewById(id(101))).getText().toString());
+    }
+
+    /** The text of the question on screen is saved in the background, with nothing pressed. */
+    @Test
+    public void elTextoEscritoSeGuardaSoloAlRato() {
+        abrirChecklist();
+        ((EditText) vista(id(101))).setText("Ana Gómez");
+        Entorno.esperar(() -> guardada(101) != null && "Ana Gómez".equals(guardada(101).getDescripcion()));
     }
 
     @Test
