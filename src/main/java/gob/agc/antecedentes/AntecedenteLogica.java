@@ -1230,6 +1230,7 @@ public class AntecedenteLogica extends PantallaLogica {
 			// The inspection is marked complete only after the page has been saved. A parse error
 			// skips both steps.
 			inspeccionDAO.setDescargaCompleta(true, inspeccionLeida);
+			paginadoDescargaDatos();
 		} catch (JSONException e) {
 			jsonMalformado();
 			e.printStackTrace();

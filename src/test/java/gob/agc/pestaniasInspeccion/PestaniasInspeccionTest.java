@@ -223,6 +223,18 @@ public class PestaniasInspeccionTest {
         Entorno.esperar(() -> lista.getAdapter().getCount() == 12);
         assertEquals("2/3/2024", texto(lista.getAdapter().getView(11, null, lista), R.id.fecha_antecedente));
         assertEquals(12, antecedentesGuardados(1004));
+        // The second page's report is downloaded and its attachment is registered for download.
+        File informe = new File(new AntecedenteDAO(antecedentes).getListaAntecedentes(new Inspeccion(1004)).get(10).getPathInforme());
+        Entorno.esperar(() -> informe.length() > 0 && pendiente(1004, "2024-07-19-fachada") != null);
+        File foto = pendiente(1004, "2024-07-19-fachada");
+        pausa();
+        lista.getAdapter().getView(10, null, lista).findViewById(R.id.verDetallesButton).performClick();
+        assertEquals("19/7/2024", texto(antecedentes.getWindow().getDecorView(), R.id.fecha_antecedente_detalle));
+        pausa();
+        antecedentes.findViewById(R.id.botonDescargarAdjuntos).performClick();
+        Entorno.esperar(() -> foto.length() > 0 && pendiente(1004, "2024-07-19-fachada") == null);
+        GridView grilla = antecedentes.findViewById(R.id.gridViewAdjuntos);
+        Entorno.esperar(() -> grilla.getAdapter() != null && grilla.getAdapter().getCount() == 1);
 
         // 12 is not a multiple of 10: there is no further page to ask for.
         antecedentes.findViewById(R.id.botonVerMasAntecedentes).performClick();
