@@ -107,12 +107,7 @@ public class FinalizarYEnviarTest extends PantallaFaltas {
         assertEquals(3, terminada.getIdResultadoInspeccion());
         assertTrue(faltas.isFinishing());
 
-        int enviosAntes = enviosAlServidor();
-        bandeja.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        bandeja.get().onMenuItemSelected(0, new RoboMenuItem(R.id.action_sincronizar_inspecciones));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Entorno.esperar(() -> enviosAlServidor() > enviosAntes);
+        sincronizarYEsperarEnvio();
         Entorno.esperar(() -> archivosDelServidor().stream().anyMatch(n -> n.endsWith("foto115.jpg")));
     }
 }

@@ -78,8 +78,8 @@ public class FirmarActaDigitalTest extends PantallaFaltas {
 
     /**
      * J54: finishing with a digital acta asks for the personal password of the imported key;
-     * a wrong one is refused, the right one signs the acta: the signed PDF verifies with the
-     * key's certificate and the ticket is finished.
+     * a wrong one is refused, the right one signs the acta and the ticket is finished; the next
+     * synchronize sends it, and the signed PDF the server keeps verifies with the key's certificate.
      */
     @Test
     public void firmarActaDigital() throws Exception {
@@ -112,17 +112,19 @@ public class FirmarActaDigitalTest extends PantallaFaltas {
         otraVez.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Entorno.esperar(() -> inspeccionGuardada().isTerminada());
 
-        List<File> firmadas = new ArrayList<>();
-        buscarActasFirmadas(new File(Constantes.MAIN_DIR), firmadas);
-        assertFalse(firmadas.isEmpty());
-        for (File firmada : firmadas) {
-            AcroFields campos = new PdfReader(firmada.getAbsolutePath()).getAcroFields();
-            assertEquals(1, campos.getSignatureNames().size());
-            PdfPKCS7 firma = campos.verifySignature(campos.getSignatureNames().get(0));
-            assertTrue(firma.verify());
-            assertEquals(certificado, firma.getSigningCertificate());
-            assertEquals("Firma Digital", firma.getReason());
-        }
+        // The next synchronize sends the ticket with its acta, after the signed PDF.
+        sincronizarYEsperarEnvio();
+        String firmada = null;
+        for (String nombre : archivosDelServidor())
+            if (nombre.endsWith("_acta-" + numero + ".pdf"))
+                firmada = nombre;
+        assertNotNull(firmada);
+        AcroFields campos = new PdfReader("target/stub-server/archivos/" + firmada).getAcroFields();
+        assertEquals(1, campos.getSignatureNames().size());
+        PdfPKCS7 firma = campos.verifySignature(campos.getSignatureNames().get(0));
+        assertTrue(firma.verify());
+        assertEquals(certificado, firma.getSigningCertificate());
+        assertEquals("Firma Digital", firma.getReason());
     }
 
     private static FileOutputStream escribir(File archivo) {

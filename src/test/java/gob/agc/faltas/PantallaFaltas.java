@@ -114,7 +114,7 @@ public abstract class PantallaFaltas {
     /** Fills the variables of the digital acta (ActaDigitalVariable of data.json). */
     protected void llenarActaDigital() {
         variable("infractor.nombre", "Juan Perez");
-        Spinner tipoDocumento = faltas.findViewById(Math.abs("infractor.tipoDocumento".hashCode()));
+        Spinner tipoDocumento = faltas.findViewById(Math.abs("infraccion.infractor.identidad.documento.tipoDocumento".hashCode()));
         for (int k = 0; k < tipoDocumento.getCount(); k++)
             if ("DNI".equals(String.valueOf(tipoDocumento.getItemAtPosition(k))))
                 tipoDocumento.setSelection(k, false);
@@ -272,16 +272,6 @@ public abstract class PantallaFaltas {
         return (X509Certificate) almacen.getCertificate("inspector");
     }
 
-    protected static void buscarActasFirmadas(File carpeta, List<File> encontradas) {
-        File[] hijos = carpeta.listFiles();
-        if (hijos != null)
-            for (File f : hijos)
-                if (f.isDirectory())
-                    buscarActasFirmadas(f, encontradas);
-                else if (f.getName().startsWith("acta-") && f.getName().endsWith(".pdf"))
-                    encontradas.add(f);
-    }
-
     // ---- lo que guarda el servidor (target/stub-server) ----
 
     protected static int enviosAlServidor() {
@@ -295,6 +285,16 @@ public abstract class PantallaFaltas {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Back in the inbox, "sincronizar" and its accept; waits until the server took one more ticket. */
+    protected void sincronizarYEsperarEnvio() {
+        int enviosAntes = enviosAlServidor();
+        bandeja.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        bandeja.get().onMenuItemSelected(0, new RoboMenuItem(R.id.action_sincronizar_inspecciones));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Entorno.esperar(() -> enviosAlServidor() > enviosAntes);
     }
 
     protected static List<String> archivosDelServidor() {
