@@ -498,8 +498,11 @@ class Manejador(BaseHTTPRequestHandler):
             padre = e.tickets.get(entero(tramos[3], "Ticket inválido"))
             if padre is None or not padre.get("ZonalPadre"):
                 raise Respuesta(404)
+            # evaluarCrearInspeccion pairs the i-th id with the i-th child the device still holds
+            # unsent: only children not yet finished (no final post), in creation order.
             # Generales.getArrayIdsFromRespuesta splits on "," and parses each piece: no spaces.
-            raise Respuesta(200, "[" + ",".join(str(h) for h in padre["Hijos"]) + "]")
+            abiertos = [h for h in padre["Hijos"] if e.tickets[h]["Estado"] in ABIERTOS]
+            raise Respuesta(200, "[" + ",".join(str(h) for h in abiertos) + "]")
 
         if len(tramos) == 4 and tramos[:3] == ["api", "ticket", "finalizarZonal"]:
             padre = e.ticket_abierto(entero(tramos[3], "Ticket inválido"), usuario)

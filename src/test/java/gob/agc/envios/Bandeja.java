@@ -248,6 +248,17 @@ final class Bandeja {
         return new String[] { String.valueOf(estado), texto };
     }
 
+    /** How many calls to the route the server has answered with 200 (its log keeps every start's). */
+    static int respondidos(String ruta) throws Exception {
+        int n = 0;
+        for (String linea : Files.readAllLines(new File("target/stub-server/server.log").toPath())) {
+            if (linea.contains("\"POST " + ruta + " HTTP/1.1\" 200")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** Ids of the tickets the server still has open for inspector1. */
     static String asignados() throws Exception {
         JSONArray tickets = new JSONArray(servidor("/api/ticket/auth")[1]);

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 
 import java.util.List;
 
-import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +21,9 @@ import gob.agc.pantallaCheckList.R;
 import gob.agc.sql.InspeccionDAO;
 
 /**
- * Zonal ticket 1003: the inspector creates its children from the card, finishes the zonal and the
- * next synchronize sends every child (postZonal) and closes the zonal on the server.
+ * Zonal ticket 1003: the inspector creates its children from the card; a synchronize sends the one
+ * finished (postZonal, then its result), a later one sends the other with the zonal finished and
+ * closes the zonal on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZonalesTest {
@@ -36,7 +36,7 @@ public class ZonalesTest {
     }
 
     @Test
-    public void losHijosTerminadosLleganTodosAlServidorYElZonalSeCierra() throws Exception {
+    public void losHijosEnviadosEnDosSincronizacionesLleganAlServidorYElZonalSeCierra() throws Exception {
         BandejaDeEntradaActivity bandeja = ingresar();
         InspeccionDAO inspeccionDAO = new InspeccionDAO(bandeja);
 
@@ -45,19 +45,26 @@ public class ZonalesTest {
         List<Inspeccion> hijos = inspeccionDAO.getListaInspecciones(ZONAL);
         assertEquals(2, hijos.size());
         assertTrue((hijos.get(0).getDireccion() + hijos.get(1).getDireccion()).contains("TUCUMAN, 1500"));
+        int creados = respondidos("/api/ticket/postZonal");
+        int resultados = respondidos("/api/ticket/post");
 
-        // Finishing the children is their own inspection's job; then the zonal is finished.
-        for (Inspeccion hijo : hijos) {
-            inspeccionDAO.setTerminada(hijo, true);
-        }
+        // Finishing a child is its own inspection's job; the first goes in one synchronize.
+        inspeccionDAO.setTerminada(hijos.get(0), true);
+        sincronizar(bandeja);
+        Entorno.esperar(() -> inspeccionDAO.getInspeccionSinListas(hijos.get(0)).esEnviada());
+        esperarQuieto();
+        assertEquals(creados + 1, respondidos("/api/ticket/postZonal"));
+        assertEquals(resultados + 1, respondidos("/api/ticket/post"));
+
+        // The second, with the zonal finished, in the next one.
+        inspeccionDAO.setTerminada(hijos.get(1), true);
         tocarEnTarjeta(bandeja, 1003, R.id.botonFinalizarZonal);
         apretar(dialogo(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(inspeccionDAO.esTerminada(ZONAL));
-
         sincronizar(bandeja);
         Entorno.esperar(() -> !inspeccionDAO.existeInspeccion(ZONAL));
-        JSONArray enServidor = new JSONArray(servidor("/api/ticket/getZonales/1003")[1]);
-        assertEquals(2, enServidor.length());
+        assertEquals(creados + 2, respondidos("/api/ticket/postZonal"));
+        assertEquals(resultados + 2, respondidos("/api/ticket/post"));
         assertFalse(asignados().contains("1003 "));
     }
 }
