@@ -2,6 +2,7 @@ package gob.agc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,12 +77,18 @@ public final class Entorno {
      * the screen started, then waits until the screen has the answer.
      */
     public static void responderPermisosYServicio(LoginActivity login) {
-        String[] permisos = shadowOf(login).getLastRequestedPermission().requestedPermissions;
+        Intent pedido = shadowOf(login).getNextStartedActivityForResult().intent;
+        String[] permisos = pedido.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] concedidos = new int[permisos.length];
         java.util.Arrays.fill(concedidos, PackageManager.PERMISSION_GRANTED);
-        login.onRequestPermissionsResult(1, permisos, concedidos);
+        shadowOf(login.getApplication()).grantPermissions(permisos);
+        // Through Activity.dispatchActivityResult, as the host answers: it clears the pending request.
+        shadowOf(login).receiveResult(pedido, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permisos)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, concedidos));
         Intent servicio = shadowOf(login.getApplication()).getNextStartedService();
         assertNotNull("no se inicio el servicio de login", servicio);
+        assertNull("un solo servicio por pedido", shadowOf(login.getApplication()).getNextStartedService());
         Robolectric.buildService(LoginService.class, servicio).create().startCommand(0, 1);
     }
 
