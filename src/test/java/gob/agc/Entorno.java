@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
 import java.io.File;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -63,6 +65,21 @@ public final class Entorno {
             }
         }
         fail("la condicion no se cumplio a tiempo");
+    }
+
+    /**
+     * Waits until the app's background work (AsyncTasks and the main looper) has stopped, half a
+     * second in a row: each step of the synchronization after a login starts the next one from the
+     * main looper, with progress dialogs of its own.
+     */
+    public static void esperarQuietud() {
+        ThreadPoolExecutor hilos = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quieto = { 0 };
+        esperar(() -> {
+            boolean ahora = hilos.getActiveCount() == 0 && hilos.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+            quieto[0] = ahora ? quieto[0] + 1 : 0;
+            return quieto[0] >= 10;
+        });
     }
 
     /** Types the user and password on the login screen and presses the login button. */

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowProgressDialog;
 
 import gob.agc.bandejaDeEntrada.BandejaDeEntradaActivity;
 import gob.agc.pantallaLogin.LoginActivity;
@@ -34,11 +33,9 @@ public class Inicio {
             Entorno.responderPermisosYServicio(login);
             Intent intent = Entorno.esperarActividad(login, BandejaDeEntradaActivity.class);
             Activity bandeja = Robolectric.buildActivity(BandejaDeEntradaActivity.class, intent).setup().get();
-            // The inbox synchronizes after a login: its progress dialog closes when it is done.
-            Entorno.esperar(() -> ShadowProgressDialog.getLatestDialog() != null);
-            Entorno.esperar(() -> !ShadowProgressDialog.getLatestDialog().isShowing());
-            long fin = System.currentTimeMillis() + 3000;
-            Entorno.esperar(() -> System.currentTimeMillis() > fin);
+            // The inbox synchronizes after a login, in steps each with a dialog of its own: the
+            // screen is printed once the last one is over.
+            Entorno.esperarQuietud();
             mostrar(bandeja);
         }
     }

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -197,7 +195,7 @@ public class LoginTest {
     @Test
     public void conSesionAbiertaVaDirectoALaBandejaYBorraLosLogsViejos() throws Exception {
         Entorno.ingresar("inspector1", "clave1");
-        esperarQuietud();
+        Entorno.esperarQuietud();
         InspeccionDAO dao = new InspeccionDAO(app);
         long hace31Dias = System.currentTimeMillis() - 31L * 24 * 60 * 60 * 1000;
         dao.getDb().execSQL("UPDATE TicketLog SET fechaSincronizacion=? WHERE idTicket=?", new Object[] { hace31Dias, 1001 });
@@ -220,7 +218,7 @@ public class LoginTest {
     @Test
     public void cerrarSesionDesdeElMenuTerminaElTokenYVuelveAlLogin() {
         BandejaDeEntradaActivity bandeja = Entorno.ingresar("inspector1", "clave1");
-        esperarQuietud();
+        Entorno.esperarQuietud();
         Token token = AccountUtils.getToken(app);
 
         shadowOf(bandeja).clickMenuItem(R.id.action_cerrarSesion);
@@ -299,17 +297,6 @@ public class LoginTest {
                 juntarTextos(((ViewGroup) view).getChildAt(i), textos);
             }
         }
-    }
-
-    /** Waits until the app's background work (AsyncTasks and the main looper) has stopped. */
-    private static void esperarQuietud() {
-        ThreadPoolExecutor hilos = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        int[] quieto = { 0 };
-        Entorno.esperar(() -> {
-            boolean ahora = hilos.getActiveCount() == 0 && hilos.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
-            quieto[0] = ahora ? quieto[0] + 1 : 0;
-            return quieto[0] >= 10;
-        });
     }
 
     private static Inspeccion inspeccion(int id) {
