@@ -111,6 +111,9 @@ public class ChecklistTest {
     /** Logs in (the login syncs) and opens the checklist tab of ticket 1001. */
     private void abrirChecklist() {
         bandeja = Entorno.ingresar("inspector1", "clave1");
+        // The login's synchronization goes on downloading, with progress dialogs, after the card
+        // shows: it ends before the checklist's dialogs are looked at.
+        Entorno.esperarQuietud();
         reabrirChecklist();
     }
 
@@ -235,8 +238,9 @@ public class ChecklistTest {
         return i;
     }
 
-    private String ultimoToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.support.v4.R.id.text)).getText().toString();
+    /** Waits for the toast: each comes from a thread of its own, so late and in no fixed order. */
+    private void esperarToast(String texto) {
+        Entorno.esperar(() -> ShadowToast.showedCustomToast(texto, android.support.v4.R.id.text));
     }
 
     /** Presses a button of the latest dialog and lets its click reach the screen. */
@@ -272,6 +276,7 @@ public class ChecklistTest {
         EditText nombre = vista(id(101));
         nombre.setText("x".repeat(61));
         tocar(paginaActual().findViewById(R.id.botonSiguienteId));
+        Entorno.esperar(() -> nombre.getError() != null);
         assertEquals("Se admiten hasta 60 caracteres", nombre.getError().toString());
         assertEquals("Nombre de quien atiende la inspección", preguntaEnPantalla());
 
@@ -334,6 +339,7 @@ public class ChecklistTest {
         EditText cantidad = vista(id(103));
         cantidad.setText("600");
         tocar(paginaActual().findViewById(R.id.botonSiguienteId));
+        Entorno.esperar(() -> cantidad.getError() != null);
         assertEquals("Ingrese un número entre 0 y 500", cantidad.getError().toString());
         cantidad.setText("60");
         siguiente("Condiciones edilicias");
@@ -347,6 +353,7 @@ public class ChecklistTest {
         int i = posicionEnArbol("Matafuegos");
         arbol.getOnItemLongClickListener().onItemLongClick(arbol, arbol.getAdapter().getView(i, null, arbol), i, i);
         pulsar(DialogInterface.BUTTON_POSITIVE);
+        Entorno.esperar(() -> buscar(ultimoDialogo().getWindow().getDecorView(), EditText.class) != null);
         AlertDialog comentario = ultimoDialogo();
         buscar(comentario.getWindow().getDecorView(), EditText.class).setText("Depósito");
         pulsar(DialogInterface.BUTTON_POSITIVE);
@@ -384,7 +391,7 @@ public class ChecklistTest {
         irA("Observaciones generales");
         shadowOf(checklist).clickMenuItem(R.id.action_ver_faltas);
         Entorno.esperar(() -> "Nombre de quien atiende la inspección".equals(preguntaEnPantalla()));
-        assertEquals("Hay preguntas obligatorias sin responder.", ultimoToast());
+        esperarToast("Hay preguntas obligatorias sin responder.");
         assertEquals(3, pestanias.getTabHost().getCurrentTab());
 
         // With every required answer given, the question that needs a photo is what remains.
@@ -396,7 +403,7 @@ public class ChecklistTest {
         irA("Observaciones generales");
         shadowOf(checklist).clickMenuItem(R.id.action_ver_faltas);
         Entorno.esperar(() -> true);
-        assertEquals("Hay preguntas que requieren foto.", ultimoToast());
+        esperarToast("Hay preguntas que requieren foto.");
         assertEquals(3, pestanias.getTabHost().getCurrentTab());
     }
 
@@ -498,7 +505,7 @@ public class ChecklistTest {
         MultiAutoCompleteTextView actividades = vista(id(113));
         actividades.setText("Depósito" + CustomTokenizer.token + "Inexistente" + CustomTokenizer.token);
         siguiente("Ubicación del acceso principal");
-        assertEquals("Inexistente no es un valor válido.", ultimoToast());
+        esperarToast("Inexistente no es un valor válido.");
         assertEquals(1, guardada(113).getOpcionesRespuestas().size());
         assertEquals(3, guardada(113).getOpcionesRespuestas().get(0).getId());
     }
@@ -602,7 +609,7 @@ public class ChecklistTest {
         shadowOf(checklist).receiveResult(selector, Activity.RESULT_OK, new Intent().setData(documento));
         Entorno.esperar(() -> true);
 
-        assertEquals(checklist.getString(R.string.exitoAdjuntandoArchivo), ultimoToast());
+        esperarToast(checklist.getString(R.string.exitoAdjuntandoArchivo));
         // Only rows with esFachada true.
         List<Foto> fachada = fotoDAO().getListaFotos(new Inspeccion(TICKET), true);
         assertEquals(1, fachada.size());
