@@ -125,13 +125,13 @@ public class BandejaDeEntradaTest {
 
         elegirMenu(bandeja, R.id.action_solicitarTicketsHoy);
         esperarBandeja(bandeja, 2);
-        assertTrue(toasts().contains("Se asignaron 2 tickets para hoy"));
+        Entorno.esperar(() -> toasts().contains("Se asignaron 2 tickets para hoy"));
         assertEquals("TUCUMAN 1500", texto(tarjeta(bandeja, 1010), R.id.textViewDireccion));
         tarjeta(bandeja, 1011);
 
         elegirMenu(bandeja, R.id.action_solicitarTicketsManiana);
         esperarBandeja(bandeja, 4);
-        assertTrue(toasts().contains("Se asignaron 2 tickets para mañana"));
+        Entorno.esperar(() -> toasts().contains("Se asignaron 2 tickets para mañana"));
         assertEquals(fecha(1), texto(tarjeta(bandeja, 1013), R.id.textViewFecha));
 
         // Nothing left: the server's refusal is shown and the inbox stays as it was.
@@ -221,7 +221,7 @@ public class BandejaDeEntradaTest {
         assertEquals("200", api(sesion, "/api/ticket/desocupar?idTicket=1004&justificacion=x")[0]);
 
         sincronizar(bandeja, 3);
-        assertTrue(toasts().contains("El ticket 1004 no está asignado al usuario"));
+        Entorno.esperar(() -> toasts().contains("El ticket 1004 no está asignado al usuario"));
         assertFalse(asignados(sesion).contains(1005));
         String[] otro = sesion("inspector2", "clave2");
         assertEquals("200", api(otro, "/api/ticket/pull/0")[0]);

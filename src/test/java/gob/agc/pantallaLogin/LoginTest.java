@@ -112,7 +112,8 @@ public class LoginTest {
         LoginActivity login = abrirLogin();
         Entorno.escribirYEntrar(login, "", "");
         esperarToast(login.getString(R.string.passwordVacia));
-        assertTrue(textosDeToasts().contains(login.getString(R.string.usuarioVacio)));
+        // Each toast comes from a thread of its own, so the two may come in either order.
+        esperarToast(login.getString(R.string.usuarioVacio));
         assertNull(shadowOf(login).getLastRequestedPermission());
         assertNull(shadowOf(app).getNextStartedService());
 
