@@ -47,6 +47,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +94,14 @@ public class ChecklistTest {
     @BeforeClass
     public static void servidor() {
         Entorno.servidorNuevo();
+    }
+
+    /** The host stops the checklist when it is left, and with it the saver of the text on screen. */
+    @After
+    public void salir() {
+        if (controlador != null) {
+            controlador.pause().stop();
+        }
     }
 
     private static int id(int pregunta) {
