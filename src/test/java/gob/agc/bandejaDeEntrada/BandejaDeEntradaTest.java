@@ -39,6 +39,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,12 @@ public class BandejaDeEntradaTest {
     @Before
     public void servidor() {
         Entorno.servidorNuevo();
+    }
+
+    /** The work the app left running (toasts among it) ends in its test, not in the next one's setup. */
+    @After
+    public void esperarQuietud() {
+        Entorno.esperarQuietud();
     }
 
     @Test

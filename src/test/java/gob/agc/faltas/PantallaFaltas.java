@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -87,6 +88,12 @@ public abstract class PantallaFaltas {
     @BeforeClass
     public static void servidor() {
         Entorno.servidorNuevo();
+    }
+
+    /** The work the app left running (toasts among it) ends in its test, not in the next one's setup. */
+    @After
+    public void esperarQuietud() {
+        Entorno.esperarQuietud();
     }
 
     // ---- lo que el usuario ve y toca ----

@@ -96,12 +96,16 @@ public class ChecklistTest {
         Entorno.servidorNuevo();
     }
 
-    /** The host stops the checklist when it is left, and with it the saver of the text on screen. */
+    /**
+     * The host stops the checklist when it is left, and with it the saver of the text on screen;
+     * the work the app left running (toasts among it) ends in its test, not in the next one's setup.
+     */
     @After
     public void salir() {
         if (controlador != null) {
             controlador.pause().stop();
         }
+        Entorno.esperarQuietud();
     }
 
     private static int id(int pregunta) {

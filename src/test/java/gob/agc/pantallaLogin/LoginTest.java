@@ -72,6 +72,8 @@ public class LoginTest {
 
     @After
     public void cerrarPantalla() {
+        // The app's work left running (toasts among it) ends here, not in the next test's setup.
+        Entorno.esperarQuietud();
         if (pantalla != null) {
             pantalla.pause().stop().destroy();
         }

@@ -32,6 +32,7 @@ import java.util.Comparator;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,6 +76,12 @@ public class PestaniasInspeccionTest {
     @BeforeClass
     public static void servidor() {
         Entorno.servidorNuevo();
+    }
+
+    /** The work the app left running (toasts among it) ends in its test, not in the next one's setup. */
+    @After
+    public void esperarQuietud() {
+        Entorno.esperarQuietud();
     }
 
     /**
