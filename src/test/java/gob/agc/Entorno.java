@@ -33,10 +33,19 @@ public final class Entorno {
     private Entorno() {
     }
 
-    /** Starts the server of stubs/server afresh, so that its state is its data file's. */
+    private static boolean detenerAlSalir;
+
+    /**
+     * Starts the server of stubs/server afresh, so that its state is its data file's. It is
+     * stopped when this JVM ends, so that no run leaves it behind.
+     */
     public static void servidorNuevo() {
         ejecutar("stubs/server/stop.sh");
         ejecutar("stubs/server/start.sh");
+        if (!detenerAlSalir) {
+            detenerAlSalir = true;
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> ejecutar("stubs/server/stop.sh")));
+        }
     }
 
     private static void ejecutar(String script) {
