@@ -874,7 +874,7 @@ public class FaltaDAO extends DAO {
     public List<Falta> getListaFaltasRestantes(TipoActa tipoActa, Inspeccion i, Falta falta) {
         List<Falta> listaFaltas = new ArrayList<Falta>();
         Cursor c = db.rawQuery("SELECT * FROM Falta f WHERE f.idInspeccion=" + i.getId() +
-                " AND esAgregadaManual='false' AND esAgrupada='false' AND f.idFalta<>" + falta.getId() +
+                " AND esAgregadaManual='false' AND esAgrupada='false' AND f._id<>" + falta.getId() +
                 " AND f.tipoActa=" + tipoActa.getTipoActa() + " AND (select mostrar From Pregunta where idInspeccion=" +
                 i.getId() +
                 " and idOriginal in (select idPregunta from Falta_Pregunta fp join Falta_Regla fr on fp.idFalta=fr.idFaltaPk  where fp.idFalta=fr.idFaltaPk and fp.idInspeccion=" +
@@ -887,7 +887,7 @@ public class FaltaDAO extends DAO {
         c.close();
         //Cargo las faltas ingresadas manualmente.
         c = db.rawQuery("SELECT * FROM Falta f WHERE f.idInspeccion=" + i.getId() +
-                " AND  f.cargar='true' AND f.esAgrupada='false' AND f.esAgregadaManual='true' AND f.idFalta<>" +
+                " AND  f.cargar='true' AND f.esAgrupada='false' AND f.esAgregadaManual='true' AND f._id<>" +
                 falta.getId() + " AND f.tipoActa=" + tipoActa.getTipoActa() +
                 " AND ((f.numero=0 or f.numero is null) or (f.serie=0 or f.serie is null))", null);
         while (c.moveToNext()) {

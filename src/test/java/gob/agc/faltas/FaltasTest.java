@@ -206,7 +206,8 @@ public class FaltasTest extends PantallaFaltas {
         Entorno.esperar(() -> true);
         AlertDialog elegir = ShadowAlertDialog.getLatestAlertDialog();
         ListView faltasDelTipo = (ListView) shadowOf(elegir).getView();
-        assertEquals("*Funcionar sin habilitaci\u00f3n", textosDeFilas(faltasDelTipo).get(0));
+        // The acta on screen (the second of the type) is not offered.
+        assertEquals(Arrays.asList("*Funcionar sin habilitaci\u00f3n"), textosDeFilas(faltasDelTipo));
         elegirFila(faltasDelTipo, 0);
         elegir.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Entorno.esperar(() -> true);
