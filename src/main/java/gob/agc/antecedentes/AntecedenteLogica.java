@@ -1221,8 +1221,10 @@ public class AntecedenteLogica extends PantallaLogica {
 			String respuesta = result.replace("'", "");
 			JSONArray antecedentes = new JSONArray(respuesta);
 			List<Antecedente> listaAntecedentes;
-			// The shared mandatory-download list is emptied before this page is parsed.
+			// The shared download lists are emptied before this page is parsed, so that its
+			// download stores only this page's links.
 			listaLinksDescargaObligatoria.clear();
+			listaLinksDescarga.clear();
 			listaAntecedentes = JsonParser.parsearAntecedentes(inspeccionLeida.getId(), antecedentes, context, antecedenteDAO, true);
 			inspeccionLeida.setListaAntecedentes(listaAntecedentes);
 			//guardamos en antecedentes en la b asede datos

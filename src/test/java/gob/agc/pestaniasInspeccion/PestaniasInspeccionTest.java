@@ -225,6 +225,13 @@ public class PestaniasInspeccionTest {
         assertEquals("10/9/2026", texto(primero, R.id.fecha_antecedente));
         assertEquals("Denuncia", texto(primero, R.id.tipoInspeccion_antecedente));
         assertEquals("Con faltas", texto(primero, R.id.resultadoInspeccion));
+        // An attachment of the first page, downloaded before "ver más", stays downloaded after it.
+        File primeraFoto = pendiente(1004, "2026-09-10-foto");
+        pausa();
+        lista.getAdapter().getView(0, null, lista).findViewById(R.id.verDetallesButton).performClick();
+        pausa();
+        antecedentes.findViewById(R.id.botonDescargarAdjuntos).performClick();
+        Entorno.esperar(() -> primeraFoto.length() > 0 && pendiente(1004, "2026-09-10-foto") == null);
 
         antecedentes.findViewById(R.id.botonVerMasAntecedentes).performClick();
         Entorno.esperar(() -> lista.getAdapter().getCount() == 12);
@@ -234,6 +241,7 @@ public class PestaniasInspeccionTest {
         File informe = new File(new AntecedenteDAO(antecedentes).getListaAntecedentes(new Inspeccion(1004)).get(10).getPathInforme());
         Entorno.esperar(() -> informe.length() > 0 && pendiente(1004, "2024-07-19-fachada") != null);
         File foto = pendiente(1004, "2024-07-19-fachada");
+        assertNull(pendiente(1004, "2026-09-10-foto"));
         pausa();
         lista.getAdapter().getView(10, null, lista).findViewById(R.id.verDetallesButton).performClick();
         assertEquals("19/7/2024", texto(antecedentes.getWindow().getDecorView(), R.id.fecha_antecedente_detalle));
