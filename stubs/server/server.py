@@ -654,6 +654,8 @@ class Manejador(BaseHTTPRequestHandler):
         self.vincular_archivos(ticket_id, resultado)
         e.envios.append({"Ticket": ticket_id, "Usuario": usuario, "Dto": resultado,
                          "Fecha": datetime.datetime.now().isoformat(timespec="seconds")})
+        # The log keeps each result taken, as the record of what the app sent.
+        self.log_message("resultado %s", json_compacto(resultado))
         if resultado.get("EsBorrador"):
             ticket["Estado"] = "borrador"
             ticket["Borrador"] = resultado

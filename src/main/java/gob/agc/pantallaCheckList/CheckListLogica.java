@@ -1453,6 +1453,10 @@ public class CheckListLogica extends PantallaLogica {
         }else if(esCodigoQr(preguntaActual)){
             // The QR text is read from the view with id 28, not from the question id.
             respuesta.setDescripcion(((TextView)context.findViewById(28)).getText().toString());
+        } else if(esUbicacion(preguntaActual)){
+            // The button stores the coordinates (cargarUbicacionGeografica); the stored ones stay.
+            Respuesta guardada = respuestaDAO.getRespuesta(preguntaActual, categoriaenPantalla, inspeccion);
+            respuesta.setDescripcion(guardada != null ? guardada.getDescripcion() : null);
         } else {
             respuesta.setIdRespuesta(preguntaActual.getIdPregunta());
         }

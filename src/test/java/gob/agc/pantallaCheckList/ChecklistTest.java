@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +71,7 @@ import gob.agc.clases.Foto;
 import gob.agc.clases.Inspeccion;
 import gob.agc.clases.Pregunta;
 import gob.agc.clases.Respuesta;
+import gob.agc.faltas.FaltasActivity;
 import gob.agc.pestaniasInspeccion.PestaniaInspeccionActivity;
 import gob.agc.sql.CategoriaDAO;
 import gob.agc.sql.FaltaDAO;
@@ -456,7 +458,7 @@ public class ChecklistTest {
     }
 
     @Test
-    public void laUbicacionPideAjustesSinPosicionYGuardaLaPosicion() {
+    public void laUbicacionPideAjustesSinPosicionYGuardaLaPosicion() throws Exception {
         abrirChecklist();
         irA("Ubicación del acceso principal");
         olvidarIniciadas();
@@ -476,6 +478,54 @@ public class ChecklistTest {
         Entorno.esperar(() -> true);
         tocar(vista(20));
         assertEquals("-34.6037,-58.3816", guardada(114).getDescripcion());
+
+        // The coordinates stay when the inspector moves back and on, leaves and reopens the ticket.
+        anterior("Actividades observadas");
+        siguiente("Ubicación del acceso principal");
+        controlador.pause().stop().destroy();
+        reabrirChecklist();
+        assertEquals("-34.6037,-58.3816", guardada(114).getDescripcion());
+
+        // ... and they travel in the finished ticket's post.
+        ((EditText) vista(id(101))).setText("Juan Pérez");
+        irA("¿Posee habilitación vigente?");
+        ((RadioButton) vista(1111)).performClick();
+        irA("Actividad principal");
+        ((RadioButton) vista(id(1001))).performClick();
+        irA("Foto del frente");
+        olvidarIniciadas();
+        tocar(vista(26));
+        pulsar(DialogInterface.BUTTON_POSITIVE);
+        sacarFoto();
+        shadowOf(checklist).clickMenuItem(R.id.action_ver_faltas);
+        Entorno.esperar(() -> true);
+        String titulo = pestanias.getString(R.string.faltasMayuscula);
+        Intent tab = shadowOf(shadowOf(pestanias.getTabHost()).getSpecByTag(titulo)).getContentAsIntent();
+        ActivityController<FaltasActivity> faltas = Robolectric.buildActivity(FaltasActivity.class, tab);
+        shadowOf(faltas.get()).setParent(pestanias);
+        shadowOf(pestanias).setCurrentActivity(faltas.setup().get());
+        Entorno.esperar(() -> true);
+        faltas.get().onMenuItemSelected(0, new RoboMenuItem(R.id.action_finalizar));
+        Entorno.esperar(() -> true);
+        pulsar(DialogInterface.BUTTON_POSITIVE);
+        bandeja.onMenuItemSelected(0, new RoboMenuItem(R.id.action_sincronizar_inspecciones));
+        pulsar(DialogInterface.BUTTON_POSITIVE);
+        Entorno.esperar(() -> resultadoEnviado().contains("-34.6037,-58.3816"));
+    }
+
+    /** The result of ticket 1001 as the server took it (its log keeps each one). */
+    private static String resultadoEnviado() {
+        try {
+            String enviado = "";
+            for (String linea : Files.readAllLines(new File("target/stub-server/server.log").toPath())) {
+                if (linea.contains("resultado {\"ticketID\":" + TICKET)) {
+                    enviado = linea;
+                }
+            }
+            return enviado;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
