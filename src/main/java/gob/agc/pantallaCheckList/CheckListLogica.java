@@ -4585,7 +4585,10 @@ public void borrarFoto(View v)
     }
 
     public void continuarThreadGuardadoEdit() {
-
+        // The screen comes back after onStop killed the saver: it starts again for the question
+        // on screen, if one is already shown.
+        if (preguntaEnPantalla != null)
+            iniciarThreadGuardado();
     }
 
     public void borrarCalle() {

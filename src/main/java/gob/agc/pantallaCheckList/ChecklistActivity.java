@@ -120,6 +120,12 @@ public class ChecklistActivity extends FragmentActivity implements
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		logica.continuarThreadGuardadoEdit();
+	}
+
+	@Override
 	protected void onStop() {
 		logica.matarThreadGuardadoEdit();
 		logica.detenerUbicacionListener();

@@ -5,7 +5,8 @@ import android.os.AsyncTask;
 import gob.agc.pantallaCheckList.CheckListLogica;
 
 /**
- * Saves the text of the question on screen every few seconds until it is stopped or cancelled.
+ * Saves the text of the question on screen every few seconds, on the UI thread, until it is
+ * stopped or cancelled.
  */
 public class TextSaverThread extends AsyncTask<Void, Void, Boolean> {
 
@@ -48,10 +49,20 @@ public class TextSaverThread extends AsyncTask<Void, Void, Boolean> {
 			}
 			
 			if (continuar && !isCancelled()) {
-				checklistLogica.guardarInformacionThread();
+				// The save runs on the UI thread, where the screen swaps the question on screen,
+				// its category and its view, so it never mixes two questions.
+				publishProgress();
 			}
 		}
 		
 		return true;
+	}
+
+	@Override
+	protected void onProgressUpdate(Void... values) {
+		// Once stopped, the question on screen is no longer this saver's.
+		if (continuar && !isCancelled()) {
+			checklistLogica.guardarInformacionThread();
+		}
 	}
 }

@@ -48,7 +48,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -93,8 +93,9 @@ public class ChecklistTest {
     private ActivityController<ChecklistActivity> controlador;
     private ChecklistActivity checklist;
 
-    @BeforeClass
-    public static void servidor() {
+    /** Afresh for each test: a test may send the ticket, which the server then no longer assigns. */
+    @Before
+    public void servidor() {
         Entorno.servidorNuevo();
     }
 
@@ -307,12 +308,30 @@ public class ChecklistTest {
         assertEquals("Juan Pérez", ((EditText) checklist.findViewById(id(101))).getText().toString());
     }
 
-    /** The text of the question on screen is saved in the background, with nothing pressed. */
+    /**
+     * The text of the question on screen is saved in the background, with nothing pressed, on the
+     * screen's thread (so never while the screen swaps the question); also once the screen is back
+     * from the camera.
+     */
     @Test
-    public void elTextoEscritoSeGuardaSoloAlRato() {
+    public void elTextoEscritoSeGuardaSoloAlRato() throws Exception {
         abrirChecklist();
         ((EditText) vista(id(101))).setText("Ana Gómez");
+        Thread.sleep(2500);
+        assertFalse("guardado fuera del hilo de la pantalla", guardada(101) != null && "Ana Gómez".equals(guardada(101).getDescripcion()));
         Entorno.esperar(() -> guardada(101) != null && "Ana Gómez".equals(guardada(101).getDescripcion()));
+
+        irA("Observaciones generales");
+        ((EditText) vista(id(102))).setText("Sin");
+        olvidarIniciadas();
+        tocar(vista(15));
+        // The host stops the screen while the camera is on, and starts it again on its way back.
+        controlador.pause().stop();
+        controlador.restart();
+        sacarFoto();
+        controlador.resume();
+        ((EditText) vista(id(102))).setText("Sin novedades");
+        Entorno.esperar(() -> guardada(102) != null && "Sin novedades".equals(guardada(102).getDescripcion()));
     }
 
     @Test
