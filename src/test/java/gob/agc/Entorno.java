@@ -14,6 +14,9 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +59,15 @@ public final class Entorno {
             assertEquals(script, 0, p.waitFor());
         } catch (Exception e) {
             throw new AssertionError(script, e);
+        }
+    }
+
+    /** The lines of the server's log: one for each call it answers, and each ticket result it takes. */
+    public static List<String> registroDelServidor() {
+        try {
+            return Files.readAllLines(new File("target/stub-server/server.log").toPath());
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -250,13 +250,7 @@ final class Bandeja {
 
     /** How many calls to the route the server has answered with 200 (its log keeps every start's). */
     static int respondidos(String ruta) throws Exception {
-        int n = 0;
-        for (String linea : Files.readAllLines(new File("target/stub-server/server.log").toPath())) {
-            if (linea.contains("\"POST " + ruta + " HTTP/1.1\" 200")) {
-                n++;
-            }
-        }
-        return n;
+        return (int) Entorno.registroDelServidor().stream().filter(linea -> linea.contains("\"POST " + ruta + " HTTP/1.1\" 200")).count();
     }
 
     /** Ids of the tickets the server still has open for inspector1. */

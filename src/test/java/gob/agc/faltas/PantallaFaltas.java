@@ -23,7 +23,6 @@ import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -282,16 +281,7 @@ public abstract class PantallaFaltas {
     // ---- lo que guarda el servidor (target/stub-server) ----
 
     protected static int enviosAlServidor() {
-        try {
-            File log = new File("target/stub-server/server.log");
-            int n = 0;
-            for (String linea : Files.readAllLines(log.toPath()))
-                if (linea.contains("\"POST /api/ticket/post HTTP/1.1\" 200"))
-                    n++;
-            return n;
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return (int) Entorno.registroDelServidor().stream().filter(linea -> linea.contains("\"POST /api/ticket/post HTTP/1.1\" 200")).count();
     }
 
     /** Back in the inbox, "sincronizar" and its accept; waits until the server took one more ticket. */

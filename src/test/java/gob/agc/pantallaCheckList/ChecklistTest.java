@@ -31,7 +31,6 @@ import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.ViewFlipper;
@@ -147,15 +146,19 @@ public class ChecklistTest {
         Entorno.esperar(() -> CargaChecklistBackgroundThread.getInspeccionCargada() != null
                 && CargaChecklistBackgroundThread.getInspeccionCargada() != anterior);
         pestanias = Robolectric.buildActivity(PestaniaInspeccionActivity.class, intent).setup().get();
-        TabHost tabs = pestanias.getTabHost();
-        String titulo = pestanias.getString(R.string.checklistMayuscula);
-        tabs.setCurrentTabByTag(titulo);
-        Intent tab = shadowOf(shadowOf(tabs).getSpecByTag(titulo)).getContentAsIntent();
-        controlador = Robolectric.buildActivity(ChecklistActivity.class, tab);
-        shadowOf(controlador.get()).setParent(pestanias);
-        shadowOf(pestanias).setCurrentActivity(controlador.get());
+        pestanias.getTabHost().setCurrentTabByTag(pestanias.getString(R.string.checklistMayuscula));
+        controlador = pestania(ChecklistActivity.class, R.string.checklistMayuscula);
         checklist = controlador.setup().get();
         Entorno.esperar(() -> preguntaEnPantalla() != null);
+    }
+
+    /** The host's part of a tab: its intent is started as a child of the tabs, the one on screen. */
+    private <T extends Activity> ActivityController<T> pestania(Class<T> clase, int titulo) {
+        Intent tab = shadowOf(shadowOf(pestanias.getTabHost()).getSpecByTag(pestanias.getString(titulo))).getContentAsIntent();
+        ActivityController<T> c = Robolectric.buildActivity(clase, tab);
+        shadowOf(c.get()).setParent(pestanias);
+        shadowOf(pestanias).setCurrentActivity(c.get());
+        return c;
     }
 
     private View paginaActual() {
@@ -506,23 +509,8 @@ public class ChecklistTest {
         assertEquals("-34.6037,-58.3816", guardada(114).getDescripcion());
 
         // ... and they travel in the finished ticket's post.
-        ((EditText) vista(id(101))).setText("Juan Pérez");
-        irA("¿Posee habilitación vigente?");
-        ((RadioButton) vista(1111)).performClick();
-        irA("Actividad principal");
-        ((RadioButton) vista(id(1001))).performClick();
-        irA("Foto del frente");
-        olvidarIniciadas();
-        tocar(vista(26));
-        pulsar(DialogInterface.BUTTON_POSITIVE);
-        sacarFoto();
-        shadowOf(checklist).clickMenuItem(R.id.action_ver_faltas);
-        Entorno.esperar(() -> true);
-        String titulo = pestanias.getString(R.string.faltasMayuscula);
-        Intent tab = shadowOf(shadowOf(pestanias.getTabHost()).getSpecByTag(titulo)).getContentAsIntent();
-        ActivityController<FaltasActivity> faltas = Robolectric.buildActivity(FaltasActivity.class, tab);
-        shadowOf(faltas.get()).setParent(pestanias);
-        shadowOf(pestanias).setCurrentActivity(faltas.setup().get());
+        completarYVerFaltas();
+        ActivityController<FaltasActivity> faltas = pestania(FaltasActivity.class, R.string.faltasMayuscula).setup();
         Entorno.esperar(() -> true);
         faltas.get().onMenuItemSelected(0, new RoboMenuItem(R.id.action_finalizar));
         Entorno.esperar(() -> true);
@@ -534,17 +522,13 @@ public class ChecklistTest {
 
     /** The result of ticket 1001 as the server took it (its log keeps each one). */
     private static String resultadoEnviado() {
-        try {
-            String enviado = "";
-            for (String linea : Files.readAllLines(new File("target/stub-server/server.log").toPath())) {
-                if (linea.contains("resultado {\"ticketID\":" + TICKET)) {
-                    enviado = linea;
-                }
+        String enviado = "";
+        for (String linea : Entorno.registroDelServidor()) {
+            if (linea.contains("resultado {\"ticketID\":" + TICKET)) {
+                enviado = linea;
             }
-            return enviado;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
         }
+        return enviado;
     }
 
     @Test
@@ -702,6 +686,12 @@ public class ChecklistTest {
     @Test
     public void conElChecklistCompletoVerFaltasPasaALaPestaniaFaltas() throws Exception {
         abrirChecklist();
+        completarYVerFaltas();
+        assertEquals(pestanias.getString(R.string.faltasMayuscula), pestanias.getTabHost().getCurrentTabTag());
+    }
+
+    /** Answers the required questions and the photo, then presses "Ver faltas". */
+    private void completarYVerFaltas() throws Exception {
         ((EditText) vista(id(101))).setText("Juan Pérez");
         irA("¿Posee habilitación vigente?");
         ((RadioButton) vista(1111)).performClick();
@@ -712,9 +702,7 @@ public class ChecklistTest {
         tocar(vista(26));
         pulsar(DialogInterface.BUTTON_POSITIVE);
         sacarFoto();
-
         shadowOf(checklist).clickMenuItem(R.id.action_ver_faltas);
         Entorno.esperar(() -> true);
-        assertEquals(pestanias.getString(R.string.faltasMayuscula), pestanias.getTabHost().getCurrentTabTag());
     }
 }
