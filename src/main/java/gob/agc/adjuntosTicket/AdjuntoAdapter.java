@@ -52,11 +52,11 @@ public class AdjuntoAdapter extends ArrayAdapter<Archivo> {
         holder.titulo.setText(a.getTitulo());
         holder.descripcion.setText(a.getDescripcion());
         // Selection state is static in AdjuntoTicketLogica. Recycled views must be re-marked so a
-        // reused row does not keep an old highlight. Row 0 and the previous selection are
+        // reused row does not keep an old highlight. Every row other than the selection is
         // explicitly cleared.
         if(AdjuntoTicketLogica.indexArchivoSeleccionado == position) {
             AdjuntoTicketLogica.setViewSeleccionada(view);
-        } else if(position == 0 && AdjuntoTicketLogica.indexArchivoSeleccionado != 0) {
+        } else {
             AdjuntoTicketLogica.setViewDeseleccionada(view);
         }
         if(position == AdjuntoTicketLogica.indexArchivoAnterior && position != AdjuntoTicketLogica.indexArchivoSeleccionado) {
