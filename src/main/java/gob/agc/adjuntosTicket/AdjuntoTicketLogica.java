@@ -94,7 +94,7 @@ public class AdjuntoTicketLogica extends PantallaLogica {
 			indexArchivoSeleccionado = 0;
 			generarListas();
 			setArchivosEnPantalla(listaArchivosImageViews);
-			setearListaArchivos(inspeccion.getListaAdjuntos());
+			setearListaArchivos(listaCompletaArchivos);
 			// -1 as the previous index gives a negative child index, for which getChildAt returns
 			// null, so nothing is deselected.
 			actualizarListViewPregunta(-1, 0);
@@ -137,13 +137,13 @@ public class AdjuntoTicketLogica extends PantallaLogica {
 
 	public void clickSiguiente() {
 		// Past the last attachment, wrap to the first with a direct jump instead of a slide.
-		if(indexArchivoSeleccionado == inspeccion.getListaAdjuntos().size()-1) {
-			seleccionArchivo(0, inspeccion.getListaAdjuntos().get(0));
+		if(indexArchivoSeleccionado == listaCompletaArchivos.size()-1) {
+			seleccionArchivo(0, listaCompletaArchivos.get(0));
 		} else {
 			indexArchivoAnterior = indexArchivoSeleccionado;
 			// The pre-increment moves the static index before the lookup. The flipper step below
 			// assumes flipper child i shows attachment i.
-			Archivo adjunto = inspeccion.getListaAdjuntos().get(++indexArchivoSeleccionado);
+			Archivo adjunto = listaCompletaArchivos.get(++indexArchivoSeleccionado);
 			actualizarListViewPregunta(indexArchivoAnterior, indexArchivoSeleccionado);
 			
 			manager.avanzarViewFlipper();
@@ -154,11 +154,11 @@ public class AdjuntoTicketLogica extends PantallaLogica {
 	public void clickAnterior() {
 		// Before the first attachment, wrap to the last.
 		if(indexArchivoSeleccionado == 0) {
-			int index = inspeccion.getListaAdjuntos().size()-1;
-			seleccionArchivo(index, inspeccion.getListaAdjuntos().get(index));
+			int index = listaCompletaArchivos.size()-1;
+			seleccionArchivo(index, listaCompletaArchivos.get(index));
 		} else {
 			indexArchivoAnterior = indexArchivoSeleccionado;
-			Archivo adjunto = inspeccion.getListaAdjuntos().get(--indexArchivoSeleccionado);
+			Archivo adjunto = listaCompletaArchivos.get(--indexArchivoSeleccionado);
 			actualizarListViewPregunta(indexArchivoAnterior, indexArchivoSeleccionado);
 
 			manager.retrocederViewFlipper();
@@ -211,11 +211,11 @@ public class AdjuntoTicketLogica extends PantallaLogica {
 				File file = new File(filePath);
 				if(file.exists()) {
 					if(adjunto.getListaThumbnails().isEmpty() && adjunto.esPdf()) {
-						listaArchivosImageViews.add(crearImageview(adjunto, StringManager.getExtension(adjunto.getPath())));
+						listaArchivosImageViews.add(crearImageview(adjunto, StringManager.getExtension(filePath)));
 					} else if(FileManager.esImagen(file)) {
 						listaArchivosImageViews.add(crearImageview(adjunto, inspeccion));
 					} else {
-						listaArchivosImageViews.add(crearImageview(adjunto, StringManager.getExtension(adjunto.getPath())));
+						listaArchivosImageViews.add(crearImageview(adjunto, StringManager.getExtension(filePath)));
 					}
 				}
 			} catch (Exception e) {
@@ -248,7 +248,7 @@ public class AdjuntoTicketLogica extends PantallaLogica {
 			imageView.setImageBitmap(scaledBitmap);
 			imageView.setScaleType(ScaleType.FIT_XY);
 			
-			cropedBitmap.recycle();
+			if(scaledBitmap != cropedBitmap) cropedBitmap.recycle();
 		} catch (Exception e) {
 			context.getResources();
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(400, 400);
