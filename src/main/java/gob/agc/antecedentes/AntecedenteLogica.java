@@ -286,7 +286,7 @@ public class AntecedenteLogica extends PantallaLogica {
 
 			// At the last row, navigation wraps around. After the last antecedente it starts again
 			// at the first one.
-			if (archivoSeleccionado >= antecedenteEnPantalla
+			if (adaptarIndexSeleccionado(archivoSeleccionado, archivoEnPantalla) >= antecedenteEnPantalla
 					.getListaArchivoAntecedentes().size() - 1) {
 				// si es el ultimo elemento, selecciona el siguiente antecedente
 				if (inspeccion.esUltimoAntecedente(antecedenteEnPantalla)) {
@@ -437,8 +437,7 @@ public class AntecedenteLogica extends PantallaLogica {
 	public void iniciarSeleccionAntecedente(Antecedente antecedente, int index) {
 		try {
 			antecedenteEnPantalla = antecedente;
-			ImageView imagen = null;
-			archivoEnPantalla = (Archivo) imagen.getTag();
+			archivoEnPantalla = antecedente.getListaArchivoAntecedentes().get(index);
 			archivoSeleccionado = index;
 			for (int i = 0; i < 2; i++) {
 				if (esDivisor(archivoSeleccionado)) {
@@ -617,9 +616,11 @@ public class AntecedenteLogica extends PantallaLogica {
 	public void setearArchivo(ImageView result) throws Exception {
 		LinearLayout layout = crearLayout(LinearLayout.VERTICAL,
 				ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
-		layout.addView(getLayoutCabecera(((Archivo) result.getTag())
+		Archivo archivo = (result != null) ? (Archivo) result.getTag() : archivoEnPantalla;
+		View vista = (result != null) ? result : generarImageView(archivo);
+		layout.addView(getLayoutCabecera(archivo
 				.getTitulo(), this.context));
-		layout.addView(result);
+		layout.addView(vista);
 		manager.addView(layout);
 
 	}
@@ -885,7 +886,7 @@ public class AntecedenteLogica extends PantallaLogica {
 					float scaleHeight = newHeight/currentPage.getHeight();
 					float scaleFactor = Math.min(scaleWidth, scaleHeight);
 					Bitmap bitmap = Bitmap.createBitmap((int) (currentPage.getWidth() * scaleFactor),
-							(int) (currentPage.getHeight() * scaleFactor), Config.ARGB_4444);
+							(int) (currentPage.getHeight() * scaleFactor), Config.ARGB_8888);
 
 
 					currentPage.render(bitmap, null, null,PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
@@ -1359,7 +1360,7 @@ public class AntecedenteLogica extends PantallaLogica {
 					float scaleHeight = newHeight/currentPage.getHeight();
 					float scaleFactor = Math.min(scaleWidth, scaleHeight);
 					Bitmap bitmap = Bitmap.createBitmap((int) (currentPage.getWidth() * scaleFactor),
-							(int) (currentPage.getHeight() * scaleFactor), Config.ARGB_4444);
+							(int) (currentPage.getHeight() * scaleFactor), Config.ARGB_8888);
 
 
 					currentPage.render(bitmap, null, null,PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
