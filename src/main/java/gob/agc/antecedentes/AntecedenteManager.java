@@ -231,6 +231,11 @@ public class AntecedenteManager extends PantallaManager{
 			@Override
 			public void run() {
 
+				if(!esTablet())
+				{
+					return;
+				}
+
 				// The animations must be set before setDisplayedChild, because that call runs
 				// whatever animations are set at that moment.
 				if(avanza)
