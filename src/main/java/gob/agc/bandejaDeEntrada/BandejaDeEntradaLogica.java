@@ -542,10 +542,10 @@ public class BandejaDeEntradaLogica extends PantallaLogica {
 				condicion = condicion.replace("split(/)", "split('/')");
 			}
 			if (condicion.contains("False") | condicion.contains("FALSE")) {
-				condicion = condicion.replace("False", "'false'");
+				condicion = condicion.replace("False", "'false'").replace("FALSE", "'false'");
 			}
 			if (condicion.contains("True") | condicion.contains("TRUE")) {
-				condicion = condicion.replace("True", "'true'");
+				condicion = condicion.replace("True", "'true'").replace("TRUE", "'true'");
 			}
 
 			if (condicion.contains("split(:)")) {
@@ -2502,6 +2502,7 @@ public class BandejaDeEntradaLogica extends PantallaLogica {
         inspeccionesAborrar = new ArrayList<Inspeccion>();
         List<Inspeccion> inspeccionesDevueltas = new ArrayList<>();
         borrarTickets = false;
+        sincronizacionInProgress = false;
         int codigoResultadoImagenes = 200;
         Token token = AccountUtils.getToken(activity);
         JsonRespuesta respuesta;
@@ -2638,8 +2639,13 @@ public class BandejaDeEntradaLogica extends PantallaLogica {
             });
         } catch (Exception e) {
             // Any other failure is reported as lost connection.
-            manager.crearToast(activity.getString(R.string.sinConexion), CustomToast.TipoMensaje.WARN);
-            dismissProgressBar(activity);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    manager.crearToast(activity.getString(R.string.sinConexion), CustomToast.TipoMensaje.WARN);
+                    dismissProgressBar(activity);
+                }
+            });
         }
     }
 
@@ -2781,7 +2787,12 @@ public class BandejaDeEntradaLogica extends PantallaLogica {
         boolean fotosSinEnviar = poseeFotoActaDigital(fotoDAO.getFotosSinEnviar(inspeccion));
 
         if (fotosSinEnviar) {
-            manager.crearToast(activity.getString(R.string.conActasDigitales), CustomToast.TipoMensaje.ERROR);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    manager.crearToast(activity.getString(R.string.conActasDigitales), CustomToast.TipoMensaje.ERROR);
+                }
+            });
         } else {
             // The stored row, the in-memory entry, the faltas and the files are removed in that
             // order. A failure deleting files is only printed.
@@ -5814,8 +5825,13 @@ public class BandejaDeEntradaLogica extends PantallaLogica {
 		} 
  		catch(final Exception e)
 		{
- 			manager.crearToast(activity.getString(R.string.sinConexion),TipoMensaje.WARN);
-			dismissProgressBar(activity);
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					manager.crearToast(activity.getString(R.string.sinConexion),TipoMensaje.WARN);
+					dismissProgressBar(activity);
+				}
+			});
 		}
 	}
 	
