@@ -114,6 +114,8 @@ public class CameraUtil {
 	 */
 	private static boolean esFileDelSip(File archivo, String sip) {
 		String[] parts = archivo.getName().split("\\_");
+		if (parts.length < 3)
+			return false;
 		String idSipFile= parts[2];
 		if(idSipFile.equals(sip))
 			return true;
