@@ -232,13 +232,13 @@ public class Categoria implements Cloneable {
 
 
     /**
-     * Questions are matched by id. Calling this with the first question reads index -1 and throws
-     * IndexOutOfBoundsException. It returns null when the question is not in the list.
+     * Questions are matched by id. Calling this with the first question returns null.
+     * It returns null when the question is not in the list.
      */
     public Pregunta getPreguntaAnterior(Pregunta pregunta) {
         for (int i = 0; i < listaPreguntas.size(); i++) {
             if (listaPreguntas.get(i).getIdPregunta() == pregunta.getIdPregunta()) {
-                return listaPreguntas.get(i - 1);
+                return i > 0 ? listaPreguntas.get(i - 1) : null;
 
             }
 
