@@ -249,7 +249,7 @@ public class Constantes {
 
     /**
      * Builds the base API URL as scheme + host + suffix. The https list and the http list are
-     * checked separately, and a host in neither, such as DOMINIO_DGROC_AGC, gets no scheme.
+     * checked separately, and a host in neither gets no scheme.
      * Suffixes: DGROC gets ".com", the two Donweb hosts ".com.ar" and DOMINIO_DESA_BINIT ".dev".
      * Every other value, unknown ones included, gets ".gob.ar". Example: DOMINIO_TEST_AGC becomes
      * PREFIJO_HTTPS + host + SUFIJO_HTTP_GOB. A null ambiente throws NullPointerException.
@@ -263,6 +263,7 @@ public class Constantes {
                 ambiente.equalsIgnoreCase(DOMINIO_TEST_AGC) ||
                 ambiente.equalsIgnoreCase(DOMINIO_PREPRO_AGC) ||
                 ambiente.equalsIgnoreCase(DOMINIO_DESA_AGC) ||
+                ambiente.equalsIgnoreCase(DOMINIO_DGROC_AGC) ||
                 ambiente.equalsIgnoreCase(DOMINIO_DEMO_AGC)) {
             builder.append(PREFIJO_HTTPS);
         }
