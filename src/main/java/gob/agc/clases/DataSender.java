@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.net.SocketException;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -127,8 +128,8 @@ public class DataSender {
 		
 		File file = new File(foto.getPath());
 		// The buffer size comes from file.length() cast to int, and is filled by one read call. If
-		// the file cannot be opened, the error is only logged and the upload still goes ahead with
-		// the zero-filled buffer.
+		// the file cannot be opened, the error is logged and thrown to the caller, and no upload
+		// is made.
 		byte[] buffer = new byte[(int) file.length()];
 		BufferedInputStream bis;
 		
@@ -138,8 +139,10 @@ public class DataSender {
 			bis.close();
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			throw e1;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		String name = StringManager.getNombreFromUrl(foto.getPath());
@@ -156,7 +159,7 @@ public class DataSender {
 
 		// Part names Archivo, Dto, usuarioID, tokenID and version are sent exactly as written.
 		entity.addPart("Archivo", archivoBody);
-		entity.addPart("Dto", new StringBody(json.toString()));
+		entity.addPart("Dto", new StringBody(json.toString(), Charset.forName(HTTP.UTF_8)));
 		entity.addPart("usuarioID", new StringBody(token.getIdusuario()));
 		entity.addPart("tokenID", new StringBody(token.getIdToken()));
 		entity.addPart("version", new StringBody(VersionGetter.getVersionName(context)));
@@ -354,8 +357,10 @@ public class DataSender {
 			bis.close();
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			throw e1;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		String name = file.getName();
