@@ -506,11 +506,14 @@ public class Downloader {
 		
 		HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 									
-		urlConnection.connect();
+		FileOutputStream stream = null;
+		InputStream inputStream = null;
+		try {
+			urlConnection.connect();
 									
-		FileOutputStream stream = new FileOutputStream(link.getArchivo());
+			stream = new FileOutputStream(link.getArchivo());
 								
-		InputStream inputStream = urlConnection.getInputStream();
+			inputStream = urlConnection.getInputStream();
 									
 		byte[] buffer = new byte[1024];
 		int read = 0;									
@@ -523,8 +526,17 @@ public class Downloader {
 		if (FileManager.esImagen(link.getArchivo()))  {
 			CameraUtil.storeByeImageThumbAntecedente(link);
 		}
-		
-		stream.close();		
+		} finally {
+			try {
+				if (stream != null) stream.close();
+			} finally {
+				try {
+					if (inputStream != null) inputStream.close();
+				} finally {
+					urlConnection.disconnect();
+				}
+			}
+		}
 	}			
 	
 	private void iniciarDatabase() {
