@@ -14,7 +14,7 @@ import java.util.Map;
  * shown with. Any field a constructor does not take keeps its default: 0, false, or null for
  * descripcion, observacion and tipoActa.
  */
-public class Falta {
+public class Falta implements Cloneable {
 
     private int id=0;
     private int idInspeccion, accion, idPregunta, numeroInfraccion;
