@@ -32,12 +32,12 @@ public class StringManager {
 		String valor = "";
 		// wildCard is read as a regex. Every "wildCard=digits;" is found and the last one wins:
 		// "A=12;B=7;A=30;" with "A" gives "30"; no match gives "".
-		Matcher matcher = Pattern.compile(wildCard + "=([0-9]*);").matcher(patenteGameTrac);
+		Matcher matcher = Pattern.compile("(?<![^;\\s])" + wildCard + "=([0-9]*);").matcher(patenteGameTrac);
 		
 		List<String> valores = new ArrayList<String>();
 
 		while (matcher.find()) {
-			valores.add(matcher.group());
+			valores.add(matcher.group(1));
 		}
 
 		for (String patenteResult : valores) {
@@ -308,11 +308,8 @@ public class StringManager {
 	
 	public static String agregarTextoTitulo(String textoTitulo, String rutaFoto){
 		
-		String resultado[];
-		resultado = rutaFoto.split("\\.");
-		
 		// "foto.jpg" with "_t" gives "foto_t.jpg"; a path without a dot throws.
-		rutaFoto = resultado[0] + textoTitulo + "." + resultado[1];
+		rutaFoto = rutaFoto.substring(0, rutaFoto.lastIndexOf(".")) + textoTitulo + rutaFoto.substring(rutaFoto.lastIndexOf("."));
 		
 		return rutaFoto;
 		
