@@ -89,7 +89,7 @@ public class TipoActa
 	
 	/**
 	 * Returns the entry just before the first element equal to ultima, or null when ultima is not
-	 * in historial.
+	 * in historial or is its first element.
 	 */
 	public Falta getAnteriorFalta(List<Falta> historial, Falta ultima) 
 	{
@@ -98,7 +98,10 @@ public class TipoActa
 		{
 			if(historial.get(i).equals(ultima))
 			{
-				retorno=historial.get(i-1);
+				if(i>0)
+				{
+					retorno=historial.get(i-1);
+				}
 				break;
 			}
 		}			
