@@ -370,9 +370,9 @@ public class DatosEILogica extends PantallaLogica{
         String patente;
         // getTipoEntidad() must be non-null. The match ignores case.
         if(inspeccion.getTipoEntidad().equalsIgnoreCase("vehiculo")) {
-            // Reads a stored wildcard value by this fixed key. An empty result means no vehicle
-            // data is shown.
-            patente = datasetDAO.getWildCard("ACB195");
+            // Reads a stored wildcard value by this inspection's plate. An empty result means no
+            // vehicle data is shown.
+            patente = datasetDAO.getWildCard(inspeccion.getPatente());
             if(!patente.isEmpty()) {
                 Map<String, String> datos;
                 try {
