@@ -63,8 +63,8 @@ public class FaltaAdapter extends ArrayAdapter<Falta> {
             logica.setViewSeleccionada(convertView);
         }else
         {
-            // Row 0 is cleared whenever another row is selected.
-            if (position == 0 && logica.faltaSeleccionada != 0) {
+            // Any row that is not the current selection is cleared.
+            if (position != logica.faltaSeleccionada) {
                 logica.setViewDeseleccionada(convertView, holder);
             }
         }
