@@ -45,7 +45,9 @@ public class CategoriaAdapter extends ArrayAdapter<Categoria> {
 	    	    
 	    Categoria categoria = getItem(position);
 	    E.descripcion.setText(categoria.getDescripcion());
-	    E.iconoImageView.setImageResource(android.R.drawable.ic_menu_search);
+	    if (E.iconoImageView != null) {
+	        E.iconoImageView.setImageResource(android.R.drawable.ic_menu_search);
+	    }
 	    // Shows mandatory over total, e.g. 3 of 10 gives "3/10".
 	    E.cantidadObligatorias.setText(categoria.getCantidadObligatorias() + "/" + categoria.getCantidadPreguntas());       
 	    
