@@ -602,10 +602,10 @@ public class CheckListLogica extends PantallaLogica {
 				condicion = condicion.replace("split(/)", "split('/')");
 			}
 			if (condicion.contains("False") | condicion.contains("FALSE")) {
-				condicion = condicion.replace("False", "'false'");
+				condicion = condicion.replace("False", "'false'").replace("FALSE", "'false'");
 			}
 			if (condicion.contains("True") | condicion.contains("TRUE")) {
-				condicion = condicion.replace("True", "'true'");
+				condicion = condicion.replace("True", "'true'").replace("TRUE", "'true'");
 			}
 			if (condicion.contains("split(:)")) {
 				condicion = condicion.replace("split(:)", "split(':')");
@@ -1339,6 +1339,7 @@ public class CheckListLogica extends PantallaLogica {
         if(esBooleano(preguntaActual)){
             // These ids are matched against the checked radio button id, and getRespuesta reads
             // 2222 as "False" and any other checked id as "True".
+            listaOpcionesRespuestas = new ArrayList<>(listaOpcionesRespuestas);
             listaOpcionesRespuestas.add(new Opcion(1111, "Si"));
             listaOpcionesRespuestas.add(new Opcion(2222, "No"));
         }
@@ -1392,6 +1393,7 @@ public class CheckListLogica extends PantallaLogica {
             if(dataSeleccionado == null){
                 pantallaManager.crearToast(context.getString(R.string.datasetInvalido),CustomToast.TipoMensaje.WARN);
             }else {
+                listaOpcionesRespuestas = new ArrayList<>(listaOpcionesRespuestas);
                 listaOpcionesRespuestas.add(new Opcion(dataSeleccionado.getIdDataset(),true));
             }
         } else if(esDatasetMultiple(preguntaActual)){
@@ -1400,6 +1402,7 @@ public class CheckListLogica extends PantallaLogica {
             // middle empty pieces are skipped below.
             String[] nombreDatasetIngresados = multiAutoCompleteTextView.getText().toString().split(CustomTokenizer.token);
             DatasetAdapter datasetAdapter = (DatasetAdapter) multiAutoCompleteTextView.getAdapter();
+            listaOpcionesRespuestas = new ArrayList<>(listaOpcionesRespuestas);
 
             for(int i = 0; i < nombreDatasetIngresados.length; i++){
                 if(!nombreDatasetIngresados[i].isEmpty()){
@@ -1580,7 +1583,7 @@ public class CheckListLogica extends PantallaLogica {
             patron = StringManager.buscarPatronNumeral2(criterio.getCriterio());
             for(String p : patron){
                 // Here the text is wrapped in single quotes, so the input 12 becomes '12'.
-                criterioAux = criterioAux.replace(p, "'" + texto + "'");
+                criterioAux = criterioAux.replace(p, literalJavaScript(texto));
             }
         }
 
@@ -4391,6 +4394,7 @@ public void borrarFoto(View v)
     public void adjuntarArchivo(boolean esFachada, Pregunta pregunta) {
     	
     	this.esFachada = esFachada;
+        boolean obligatoria = pregunta.esObligatoria();
         try
         {
             /* Hack para que las imagenes siempre sean obligatorias */
@@ -4411,7 +4415,10 @@ public void borrarFoto(View v)
         	pantallaManager.crearToast(e.getMessage(), CustomToast.TipoMensaje.WARN);
         } catch (TipoRespuestaInvalidoException e) {
 			e.printStackTrace();
-		}
+		} finally {
+            if(!obligatoria && !pregunta.getValidacion().getListaCriteriosEvaluacion().isEmpty())
+                pregunta.getValidacion().getListaCriteriosEvaluacion().remove(pregunta.getValidacion().getListaCriteriosEvaluacion().size()-1);
+        }
     }
 
     public void clickSiguienteThread()

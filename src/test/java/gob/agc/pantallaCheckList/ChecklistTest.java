@@ -567,6 +567,12 @@ public class ChecklistTest {
         rubro.setText("Restaurante");
         siguiente("Actividades observadas");
         assertEquals(2, guardada(112).getOpcionesRespuestas().get(0).getId());
+        // Another rubro replaces the first one.
+        anterior("Rubro según nomenclador");
+        ((AutoCompleteTextView) vista(id(112))).setText("Kiosco");
+        siguiente("Actividades observadas");
+        assertEquals(1, guardada(112).getOpcionesRespuestas().size());
+        assertEquals(1, guardada(112).getOpcionesRespuestas().get(0).getId());
 
         MultiAutoCompleteTextView actividades = vista(id(113));
         actividades.setText("Depósito" + CustomTokenizer.token + "Inexistente" + CustomTokenizer.token);
