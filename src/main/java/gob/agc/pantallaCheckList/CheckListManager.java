@@ -109,8 +109,8 @@ public class CheckListManager extends PantallaManager {
 
 	public void limpiarPantalla(Activity context) {
 		if(flipper.getChildCount()>0){
-			// Clears the flipper without requesting a new layout pass.
-			flipper.removeAllViewsInLayout();
+			// Clears the flipper, resets the displayed child and requests a new layout pass.
+			flipper.removeAllViews();
 		}
 	}
 
