@@ -76,7 +76,6 @@ public class ChecklistActivity extends FragmentActivity implements
 			// Questions are loaded before the last-viewed question is placed and the menu and
 			// adapter are refreshed.
 			logica.colocarUltimaPregunta();
-			setMenuCategorias();
 			logica.setNombreCategoriaEnMenu();
 			logica.getPreguntaAdapter().notifyDataSetChanged();
 			logica.cargarListViewCategoria(true);
