@@ -261,8 +261,9 @@ public class AntecedenteDAO extends DAO{
     }
 
     public void borrarAntecedente(Antecedente antecedente){
-        // Only the Antecedente row is removed. Its ArchivoAntecedente and Thumbnail rows are left
-        // as they are.
+        // Its Thumbnail and ArchivoAntecedente rows are removed along with the Antecedente row.
+        deleteById(db, "DELETE FROM Thumbnail WHERE idAntecedente=?", antecedente.getIdAntecedente());
+        deleteById(db, "DELETE FROM ArchivoAntecedente WHERE idAntecedente=?", antecedente.getIdAntecedente());
         deleteById(db, "DELETE FROM Antecedente WHERE _id=?", antecedente.getIdAntecedente());
     }
 
