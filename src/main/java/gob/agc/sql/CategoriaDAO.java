@@ -445,7 +445,7 @@ public class CategoriaDAO extends DAO {
 		SQL.append("FROM Categoria ");
 		SQL.append("WHERE ");
 		SQL.append("_id=" + categoria.getIdCategoria());
-		SQL.append(" AND idSecuencial=?");
+		SQL.append(" AND idCategoriaPadreSecuencial=?");
 		SQL.append(" AND idInspeccion=" + inspeccion.getId());
 
 		Cursor cursor = db.rawQuery(SQL.toString(),
