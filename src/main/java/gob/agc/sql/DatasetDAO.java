@@ -184,6 +184,7 @@ public class DatasetDAO {
 
     public void insertarListaDataset(List<Dataset> listaDataset, String fechaDescarga) {
         this.db.beginTransaction();
+        try {
         Dataset d;
         for (Iterator iterator = listaDataset.iterator(); iterator.hasNext(); ) {
             d = (Dataset) iterator.next();
@@ -218,7 +219,9 @@ public class DatasetDAO {
         // Marking the transaction successful before ending it is what commits the whole list at
         // once.
         this.db.setTransactionSuccessful();
-        this.db.endTransaction();
+        } finally {
+            this.db.endTransaction();
+        }
 
         // The download date is written after the commit, outside the transaction.
         insertarFechaDeDescarga(fechaDescarga);
