@@ -560,7 +560,7 @@ public class FaltaDAO extends DAO {
         String sql = "SELECT * FROM Falta f WHERE f.idInspeccion=" + i.getId() + " AND esAgregadaManual='false' AND esAgrupada='false' AND f" +
                 ".tipoActa=" + tipoActa.getTipoActa() + " AND (select mostrar From Pregunta where idInspeccion=" + i.getId() +
                 " and idOriginal in (select idPregunta from Falta_Pregunta fp " +
-                "join Falta_Regla fr on fp.idFalta=fr.idFaltaPk where fp.idFalta=fr.idFaltaPk and fp.idInspeccion=" +
+                "join Falta_Regla fr on fp.idFalta=fr.idFaltaPk where fp.idFalta=f._id and fp.idFalta=fr.idFaltaPk and fp.idInspeccion=" +
                 i.getId() + " ) and idInspeccion=" + i.getId() + ")='true'";
         Cursor c = db.rawQuery(sql, null);
         List<Falta> listaPreDeterminadas = new ArrayList<Falta>();
@@ -583,7 +583,7 @@ public class FaltaDAO extends DAO {
         Cursor c = db.rawQuery("SELECT count(*) FROM Falta f WHERE f.idInspeccion=" + i.getId() + " AND f" +
                 ".tipoActa=" + tipoActa.getTipoActa() + " AND f.esAgrupada='false' AND (select mostrar From Pregunta " +
                 "where idInspeccion=" + i.getId() + " and idOriginal in (select idPregunta from Falta_Pregunta fp " +
-                "join Falta_Regla fr on fp.idFalta=fr.idFaltaPk  where fp.tipoActa=" + tipoActa.getTipoActa() +
+                "join Falta_Regla fr on fp.idFalta=fr.idFaltaPk  where fp.idFalta=f._id and fp.tipoActa=" + tipoActa.getTipoActa() +
                 " and fp.idFalta=fr.idFaltaPk and fp.idInspeccion=" + i.getId() + " ))='true'", null);
         int cantidad = 0;
         while (c.moveToNext()) {
@@ -604,7 +604,7 @@ public class FaltaDAO extends DAO {
                 " f.esAgrupada='false'  AND f.esAgregadaManual='false' AND f.tipoActa=" + tipoActa.getTipoActa() +
                 " AND (select mostrar From Pregunta where idInspeccion=" + i.getId() +
                 " and idOriginal in (select idPregunta from Falta_Pregunta fp " +
-                "join Falta_Regla fr on fp.idFalta=fr.idFaltaPk  where fp.tipoActa=" + tipoActa.getTipoActa() +
+                "join Falta_Regla fr on fp.idFalta=fr.idFaltaPk  where fp.idFalta=f._id and fp.tipoActa=" + tipoActa.getTipoActa() +
                 " and fp.idFalta=fr.idFaltaPk and fp.idInspeccion=" + i.getId() + " ))='true'", null);
         int cantidad = 0;
         while (c.moveToNext()) {
@@ -746,7 +746,7 @@ public class FaltaDAO extends DAO {
         String sql = "SELECT count(*) FROM Falta f WHERE f.idInspeccion=" +
                 inspeccion.getId() + " AND f.esAgrupada='false' AND ((select mostrar From Pregunta " +
                 " where idInspeccion = " + inspeccion.getId() + " and idOriginal in (select idPregunta from Falta_Pregunta fp join Falta_Regla " +
-                "fr on fp.idFalta=fr.idFaltaPk  where fp.idFalta=fr.idFaltaPk and fp.idInspeccion=" + inspeccion.getId() +
+                "fr on fp.idFalta=fr.idFaltaPk  where fp.idFalta=f._id and fp.idFalta=fr.idFaltaPk and fp.idInspeccion=" + inspeccion.getId() +
                 " ))='true' or f.esAgregadaManual='true')  AND f.tipoActa=" + tipoActa.getTipoActa() +
                 " AND ( (f.cargar='false' and ( f.observacion <> '')) or ((f.numero<>0) and (f.serie<>0)) ) ";
 
@@ -765,9 +765,9 @@ public class FaltaDAO extends DAO {
 
         String sql = "SELECT * FROM Falta f  left join Pregunta p on f.idPregunta=p.idOriginal AND f" +
                 ".idInspeccion=p.idInspeccion WHERE f.idInspeccion=" +
-                inspeccion.getId() + " AND f.idFalta=" + falta.getId() + " AND f.cargar='true' AND ((select mostrar From Pregunta " +
+                inspeccion.getId() + " AND f._id=" + falta.getId() + " AND f.cargar='true' AND ((select mostrar From Pregunta " +
                 " where idInspeccion = " + inspeccion.getId() + " and idOriginal in (select idPregunta from Falta_Pregunta fp join Falta_Regla " +
-                "fr on fp.idFalta=fr.idFaltaPk  where fp.idFalta=fr.idFaltaPk and fp.idInspeccion=" + inspeccion.getId() +
+                "fr on fp.idFalta=fr.idFaltaPk  where fp.idFalta=f._id and fp.idFalta=fr.idFaltaPk and fp.idInspeccion=" + inspeccion.getId() +
                 " ))='true' or f.esAgregadaManual='true') AND ((f.numero=0 or f.numero is null) or (f.serie=0 or f.serie is null)" +
                 ")";
 
@@ -877,7 +877,7 @@ public class FaltaDAO extends DAO {
                 " AND esAgregadaManual='false' AND esAgrupada='false' AND f._id<>" + falta.getId() +
                 " AND f.tipoActa=" + tipoActa.getTipoActa() + " AND (select mostrar From Pregunta where idInspeccion=" +
                 i.getId() +
-                " and idOriginal in (select idPregunta from Falta_Pregunta fp join Falta_Regla fr on fp.idFalta=fr.idFaltaPk  where fp.idFalta=fr.idFaltaPk and fp.idInspeccion=" +
+                " and idOriginal in (select idPregunta from Falta_Pregunta fp join Falta_Regla fr on fp.idFalta=fr.idFaltaPk  where fp.idFalta=f._id and fp.idFalta=fr.idFaltaPk and fp.idInspeccion=" +
                 i.getId() + " ) and idInspeccion=" + i.getId() +
                 ")='true' AND ((f.numero=0 or f.numero is null) or (f.serie=0 or f.serie is null))", null);
         while (c.moveToNext()) {
@@ -935,7 +935,7 @@ public class FaltaDAO extends DAO {
      */
     public boolean tieneFaltaByTipo(Inspeccion inspeccion, int tipoActa, boolean soloCargar) {
         String filtro = soloCargar ? " AND cargar = 'true'" : "";
-        Cursor c = db.rawQuery("SELECT COUNT(*) FROM Falta WHERE tipoActa=" + tipoActa + " AND esAgrupada='false' " + filtro,
+        Cursor c = db.rawQuery("SELECT COUNT(*) FROM Falta WHERE tipoActa=" + tipoActa + " AND idInspeccion=" + inspeccion.getId() + " AND esAgrupada='false' " + filtro,
                 null);
         boolean retorno = c.moveToNext() && c.getInt(0) > 0;
         c.close();
@@ -943,7 +943,7 @@ public class FaltaDAO extends DAO {
     }
 
     public void setEsActaDigital(Falta falta) {
-        db.execSQL("UPDATE Falta set esDigital='" + falta.isDigital() + "' WHERE idFalta=" + falta.getId() +
+        db.execSQL("UPDATE Falta set esDigital='" + falta.isDigital() + "' WHERE _id=" + falta.getId() +
                 " AND idInspeccion=" + falta.getIdInspeccion());
     }
 
@@ -1039,7 +1039,7 @@ public class FaltaDAO extends DAO {
         Cursor c = db.rawQuery("SELECT count(*) FROM Falta f WHERE f.idInspeccion=" + inspeccion.getId() +
                 " AND esAgrupada='false' AND f.tipoActa=" + tipo +
                 " AND (select mostrar From Pregunta where idInspeccion=" + inspeccion.getId() +
-                " and idOriginal in (select idPregunta from Falta_Pregunta fp join Falta_Regla fr on fp.idFalta=fr.idFaltaPk where fp.tipoActa=" +
+                " and idOriginal in (select idPregunta from Falta_Pregunta fp join Falta_Regla fr on fp.idFalta=fr.idFaltaPk where fp.idFalta=f._id and fp.tipoActa=" +
                 tipo + " and fp.idFalta=fr.idFaltaPk and fp.idInspeccion=" + inspeccion.getId() + " ))='true'", null);
         int cantidad = 0;
         if (c.moveToNext()) {
@@ -1162,6 +1162,14 @@ public class FaltaDAO extends DAO {
             }
         }
         return actaDigitalClave;
+    }
+
+    private int valorEntero(String valor) {
+        try {
+            return Integer.parseInt(valor);
+        } catch (NumberFormatException ex) {
+            return -1;
+        }
     }
 
     /**
@@ -1319,9 +1327,8 @@ public class FaltaDAO extends DAO {
                             break;
                         }
                         // Reached only with at most two characters. A non-numeric value such as
-                        // "ab" makes Integer.valueOf throw NumberFormatException, which is not
-                        // caught in this method. "31" passes and "32" fails.
-                        if (!(Integer.valueOf(valor) >= 0 && Integer.valueOf(valor) <= 31)) {
+                        // "ab" fails the range check. "31" passes and "32" fails.
+                        if (!(valorEntero(valor) >= 0 && valorEntero(valor) <= 31)) {
                             mensaje = context.getString(R.string.elCampo) + " " + actaDigitalClave.getDescripcion() + " " + context
                                     .getString(R.string.soloAdmiteEntre0y31);
                         }
@@ -1334,7 +1341,7 @@ public class FaltaDAO extends DAO {
                         }
                         // Same two-character rule, but the range starts at 1, so "0" fails here
                         // while it passes for code 9.
-                        if (!(Integer.valueOf(valor) >= 1 && Integer.valueOf(valor) <= 12)) {
+                        if (!(valorEntero(valor) >= 1 && valorEntero(valor) <= 12)) {
                             mensaje = context.getString(R.string.elCampo) + " " + actaDigitalClave.getDescripcion() + " " + context
                                     .getString(R.string.soloAdmiteEntre1y12);
                         }
@@ -1345,7 +1352,7 @@ public class FaltaDAO extends DAO {
                                     .getString(R.string.soloAdmite2);
                             break;
                         }
-                        if (!(Integer.valueOf(valor) >= 0 && Integer.valueOf(valor) <= 23)) {
+                        if (!(valorEntero(valor) >= 0 && valorEntero(valor) <= 23)) {
                             mensaje = context.getString(R.string.elCampo) + " " + actaDigitalClave.getDescripcion() + " " + context
                                     .getString(R.string.soloAdmiteEntre0y23);
                         }
@@ -1356,7 +1363,7 @@ public class FaltaDAO extends DAO {
                                     .getString(R.string.soloAdmite2);
                             break;
                         }
-                        if (!(Integer.valueOf(valor) >= 0 && Integer.valueOf(valor) <= 59)) {
+                        if (!(valorEntero(valor) >= 0 && valorEntero(valor) <= 59)) {
                             mensaje = context.getString(R.string.elCampo) + " " + actaDigitalClave.getDescripcion() + " " + context
                                     .getString(R.string.soloAdmiteEntre0y59);
                         }
@@ -1423,7 +1430,7 @@ public class FaltaDAO extends DAO {
                     }
                     // Only the four document number fields get a type key here. When the number is
                     // filled, validarDocumentoConTipo has already required a non-empty type.
-                    if (actaDigitalClaveTipo != null) {
+                    if (actaDigitalClaveTipo != null && valor != null && !valor.isEmpty()) {
                         // Length rules by type: LE or LC take up to 7 characters and DNI or EXT
                         // exactly 8. PAS takes 5 to 13. CUIT takes exactly 11 and must also pass
                         // TipoDocumento.validarCuit. Any other type gets no extra check.

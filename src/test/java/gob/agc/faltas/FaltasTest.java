@@ -301,6 +301,15 @@ public class FaltasTest extends PantallaFaltas {
         assertTrue(html, html.contains("Hechos constatados: Funciona sin habilitacion"));
         assertFalse(html, html.contains("{{"));
 
+        // A day typed with letters keeps the ticket from finishing, with the field's message.
+        variable("fecha.dia", "ab");
+        menuFaltas(R.id.action_finalizar);
+        String dia = faltas.getString(R.string.elCampo) + " D\u00eda " + faltas.getString(R.string.soloAdmiteEntre0y31);
+        Entorno.esperar(() -> ShadowToast.showedCustomToast(dia, android.support.v4.R.id.text));
+        assertEquals(faltas.getString(R.string.faltaDigitalEnCurso), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        elegirFila(faltas.findViewById(R.id.listViewTipoActas), 0);
+
         agruparEnActaDigital(); // the switch turned off again ungroups the faltas
         assertTrue(new FaltaDAO(pestanias).getFaltasDigitales(TICKET).isEmpty());
         assertEquals(Arrays.asList("*Funcionar sin habilitaci\u00f3n", "*Carecer de matafuegos"),
