@@ -281,10 +281,10 @@ public class FotoDAO {
 	}
 
 	/**
-	 * True when at least one Ticket row marked esFachada='true' exists.
+	 * True when at least one Ticket row of the inspection marked esFachada='true' exists.
 	 */
 	public boolean tieneFotoFachada(Inspeccion inspeccion) {
-		Cursor c = db.rawQuery("SELECT count(*) FROM Foto where asociadaA='Ticket' and esFachada='true'", null);
+		Cursor c = db.rawQuery("SELECT count(*) FROM Foto where asociadaA='Ticket' and esFachada='true' and idInspeccion=" + inspeccion.getId(), null);
 		boolean res = c.moveToNext() && c.getInt(0) > 0; 
 		c.close();
 		return res;
