@@ -1444,6 +1444,7 @@ public class InspeccionDAO extends DAO {
 			elevador.setUa_telefono(cursor.getString(41));
 			elevador.setUa_username(cursor.getString(40));
 			elevador.setBui_id_esado(cursor.getInt(14));
+			elevador.setInf_ismobile(Boolean.parseBoolean(cursor.getString(15)));
 			elevador.setNro_instalacion(cursor.getInt(5));
 			resultado.add(elevador);
 		}
