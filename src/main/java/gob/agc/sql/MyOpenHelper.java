@@ -83,8 +83,8 @@ public class MyOpenHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Any failure to open read-only is treated as a missing file. Errors while copying are
-	 * ignored.
+	 * Any failure to open read-only is treated as a missing file. A failed copy removes the
+	 * partial file and throws.
 	 */
 	private void crearDatabase(){
 	    SQLiteDatabase tempDb = null;
@@ -95,7 +95,10 @@ public class MyOpenHelper extends SQLiteOpenHelper {
 	        try {
 	            Log.d("helper", "Copying database from assets");
 	            copyDataBase();
-	        } catch (IOException e1) {}
+	        } catch (IOException e1) {
+	            new File(dbFilePath + dbFileName).delete();
+	            throw new RuntimeException("Error copying database from assets", e1);
+	        }
 	    }
 	    if (tempDb != null)
 	        tempDb.close();
