@@ -11,6 +11,7 @@ public class GetCantidadAntecedentesThread extends AsyncTask<Void, Void, String>
 {
 	private Inspeccion inspeccion;
 	private String cantidadTotal;
+	private boolean notificado = false;
 	BandejaDeEntradaLogica logica = null;
 	Downloader downloader = null;
 	Activity context = null;
@@ -27,6 +28,7 @@ public class GetCantidadAntecedentesThread extends AsyncTask<Void, Void, String>
 			// Holds the lock for 500 ms before waking the worker. If interrupted, it returns an
 			// empty string instead of the count.
 			Thread.sleep(500);
+			notificado = true;
 			notify();
 			return cantidadTotal;
 		}
@@ -44,7 +46,8 @@ public class GetCantidadAntecedentesThread extends AsyncTask<Void, Void, String>
 			cantidadTotal = downloader.getCantidadAntecedentes(inspeccion).getRespuesta();
 			// Blocks the worker until getCantidadTotal calls notify(). wait() releases the lock so
 			// that call can enter.
-			wait();
+			while(!notificado)
+				wait();
 		}
 		catch(Exception e)
 		{
