@@ -75,14 +75,15 @@ import gob.agc.sql.InspeccionDAO;
 import gob.agc.sql.RespuestaDAO;
 
 /**
- * Jobs J42-J48, J50-J52 and the rules of finishing, on the Faltas tab of ticket 1001 (see
- * PantallaFaltas). They keep to the database; the jobs that write files (J49, J53, J54) run in
- * classes of their own, as the app keeps its folder (Constantes.MAIN_DIR) in a static.
+ * The jobs and the rules of finishing on the Faltas tab of ticket 1001 (see PantallaFaltas).
+ * They keep to the database; the jobs that write files (FotoDelActaTest, FinalizarYEnviarTest,
+ * FirmarActaDigitalTest) run in classes of their own, as the app keeps its folder
+ * (Constantes.MAIN_DIR) in a static.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaltasTest extends PantallaFaltas {
 
-    /** J42: the faltas grouped by acta type; number (with the serie autocomplete) saved when moving on. */
+    /** The faltas grouped by acta type; number (with the serie autocomplete) saved when moving on. */
     @Test
     public void recorrerYCargarActas() {
         irAFaltas();
@@ -120,7 +121,7 @@ public class FaltasTest extends PantallaFaltas {
     }
 
     /**
-     * J43 and its rule: a dismissed acta needs its cause before the inspection can be finished;
+     * A dismissed acta needs its cause before the inspection can be finished;
      * with the cause the finish goes on to the result choice.
      */
     @Test
@@ -154,7 +155,7 @@ public class FaltasTest extends PantallaFaltas {
         assertEquals("Exhibe habilitacion en tramite", desestimada.getObservacion());
     }
 
-    /** J44: a manual acta added from the Faltas screen with a falta of the dataset and its type. */
+    /** A manual acta added from the Faltas screen with a falta of the dataset and its type. */
     @Test
     public void agregarActaManual() {
         irAFaltas();
@@ -173,7 +174,7 @@ public class FaltasTest extends PantallaFaltas {
         assertEquals(3, manual.getTipoActa().getTipoActa());
     }
 
-    /** J45: a falta of the dataset added to the acta on screen, listed with its delete button, then removed. */
+    /** A falta of the dataset added to the acta on screen, listed with its delete button, then removed. */
     @Test
     public void agregarYQuitarFaltaDelActa() {
         irAFaltas();
@@ -192,7 +193,7 @@ public class FaltasTest extends PantallaFaltas {
     }
 
     /**
-     * J46: the number and serie of the acta on screen copied to another falta of its type, which
+     * The number and serie of the acta on screen copied to another falta of its type, which
      * keeps its description.
      */
     @Test
@@ -218,7 +219,7 @@ public class FaltasTest extends PantallaFaltas {
         assertEquals("Elabora pan sin habilitacion", copiada.getDescripcionDeLaFalta());
     }
 
-    /** J47: the numbers of the chosen actas cleared after a confirmation; their descriptions stay. */
+    /** The numbers of the chosen actas cleared after a confirmation; their descriptions stay. */
     @Test
     public void limpiarNumeros() {
         irAFaltas();
@@ -240,7 +241,7 @@ public class FaltasTest extends PantallaFaltas {
         assertEquals("", ((EditText) actaEnPantalla().findViewById(R.id.autocompleteNumeroActa)).getText().toString());
     }
 
-    /** J48: the descriptions of Acta de Comprobacion faltas copied into an Acta de Intimacion. */
+    /** The descriptions of Acta de Comprobacion faltas copied into an Acta de Intimacion. */
     @Test
     public void copiarDescripciones() {
         irAFaltas();
@@ -258,7 +259,7 @@ public class FaltasTest extends PantallaFaltas {
                 ((EditText) actaEnPantalla().findViewById(R.id.editDescripcionDeLaFalta)).getText().toString());
     }
 
-    /** J52: the preview tabs open the checklist's answers and the actas with their numbers. */
+    /** The preview tabs open the checklist's answers and the actas with their numbers. */
     @Test
     public void previsualizarChecklistYActas() {
         irAFaltas();
@@ -280,7 +281,7 @@ public class FaltasTest extends PantallaFaltas {
     }
 
     /**
-     * J50 and J51: the Acta de Comprobacion faltas grouped into one digital acta, its variables
+     * The Acta de Comprobacion faltas grouped into one digital acta, its variables
      * filled and previewed as the ActaDigitalHtml of the dataset with the values put in; then
      * ungrouped back into their paper actas.
      */

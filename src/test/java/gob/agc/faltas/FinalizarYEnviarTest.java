@@ -73,14 +73,14 @@ import gob.agc.sql.InspeccionDAO;
 import gob.agc.sql.RespuestaDAO;
 
 /**
- * Job J53 in a class of its own: the ticket it finishes and sends leaves the stub server's
+ * A job in a class of its own: the ticket it finishes and sends leaves the stub server's
  * assigned tickets, so no other test could open it afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinalizarYEnviarTest extends PantallaFaltas {
 
     /**
-     * J53: with every acta complete, finishing asks for the ticket's result, marks the ticket
+     * With every acta complete, finishing asks for the ticket's result, marks the ticket
      * finished and closes its tabs; the next synchronize of the inbox sends it with its photo.
      */
     @Test

@@ -72,12 +72,12 @@ import gob.agc.sql.FotoDAO;
 import gob.agc.sql.InspeccionDAO;
 import gob.agc.sql.RespuestaDAO;
 
-/** Job J54 in a JVM of its own (it writes under Constantes.MAIN_DIR, fixed at first use). */
+/** A job in a JVM of its own (it writes under Constantes.MAIN_DIR, fixed at first use). */
 @RunWith(RobolectricTestRunner.class)
 public class FirmarActaDigitalTest extends PantallaFaltas {
 
     /**
-     * J54: finishing with a digital acta asks for the personal password of the imported key;
+     * Finishing with a digital acta asks for the personal password of the imported key;
      * a wrong one is refused, the right one signs the acta and the ticket is finished; the next
      * synchronize sends it, and the signed PDF the server keeps verifies with the key's certificate.
      */

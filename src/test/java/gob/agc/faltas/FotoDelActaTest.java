@@ -72,11 +72,11 @@ import gob.agc.sql.FotoDAO;
 import gob.agc.sql.InspeccionDAO;
 import gob.agc.sql.RespuestaDAO;
 
-/** Job J49 in a JVM of its own (it writes under Constantes.MAIN_DIR, fixed at first use). */
+/** A job in a JVM of its own (it writes under Constantes.MAIN_DIR, fixed at first use). */
 @RunWith(RobolectricTestRunner.class)
 public class FotoDelActaTest extends PantallaFaltas {
 
-    /** J49: a photo taken for a complete acta is kept with the acta (row and carousel). */
+    /** A photo taken for a complete acta is kept with the acta (row and carousel). */
     @Test
     public void fotoDelActa() throws Exception {
         irAFaltas();

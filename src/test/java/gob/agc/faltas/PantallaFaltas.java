@@ -257,7 +257,7 @@ public abstract class PantallaFaltas {
     // ---- la clave de firma ----
 
     /**
-     * The host's part of importing the key (J24): a PKCS#12 made by keytool, put where
+     * The host's part of importing the key: a PKCS#12 made by keytool, put where
      * FileManager.getClaveFirmaDigital reads it. Returns its certificate.
      */
     protected static X509Certificate crearClaveDeFirma(String clave) throws Exception {
