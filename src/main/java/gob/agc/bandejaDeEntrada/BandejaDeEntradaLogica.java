@@ -4885,8 +4885,8 @@ public class BandejaDeEntradaLogica extends PantallaLogica {
 						.openInputStream(uri);
 				inputStream.read(_byteArray);
 				inputStream.close();
-				CameraUtil.storeByteImage(_byteArray, 75, archivofoto);
-				CameraUtil.storeByteImageThumb(_byteArray, 75,
+				CameraUtil.storeByteImage(_byteArray, CameraUtil.CALIDAD_FOTO, archivofoto);
+				CameraUtil.storeByteImageThumb(_byteArray, CameraUtil.CALIDAD_FOTO,
 						archivofoto);
 				fotoSacada.setFalta(falta);
 				fotoDAO.guardarFoto(fotoSacada);
@@ -4932,7 +4932,7 @@ public class BandejaDeEntradaLogica extends PantallaLogica {
 								CameraUtil.getDirectorioImagenes(), false);
 						// Only images get a thumbnail. Other attachments are saved without one.
 						if (FileManager.esImagen(destino))
-							CameraUtil.storeByteImageThumb(bytes, 75, destino);
+							CameraUtil.storeByteImageThumb(bytes, CameraUtil.CALIDAD_FOTO, destino);
 						image.setAsociadaA("Ticket");
 						// The stored path points to the moved copy in the image directory, not the
 						// picked file.

@@ -1686,10 +1686,10 @@ public class FaltaLogica extends PantallaLogica {
 					// The full image and its thumbnail are both written from the same bytes before
 					// the photo row is saved and drawn.
 					CameraUtil.storeByteImage(imageDataBytes,
-							75, archivoFoto);
+							CameraUtil.CALIDAD_FOTO, archivoFoto);
 
 					CameraUtil.storeByteImageThumb(imageDataBytes,
-							75, archivoFoto);
+							CameraUtil.CALIDAD_FOTO, archivoFoto);
 					fotoDAO.guardarFoto(fotoSacada);
 					agregarFotoCarrusel(fotoSacada);
 					manager.crearToast(
@@ -1747,7 +1747,7 @@ public class FaltaLogica extends PantallaLogica {
 
 							if (FileManager.esImagen(archivoAdjunto)) {
 								CameraUtil.storeByteImageThumb(imageDataBytes,
-										75,
+										CameraUtil.CALIDAD_FOTO,
 										archivoAdjunto);
 							}
 

@@ -3641,8 +3641,8 @@ public class CheckListLogica extends PantallaLogica {
 				InputStream is = context.getContentResolver().openInputStream(uri);
 				is.read(bytes);
 				is.close();
-				CameraUtil.storeByteImage(bytes, 75, archivoFoto);
-				CameraUtil.storeByteImageThumb(bytes, 75, archivoFoto);
+				CameraUtil.storeByteImage(bytes, CameraUtil.CALIDAD_FOTO, archivoFoto);
+				CameraUtil.storeByteImageThumb(bytes, CameraUtil.CALIDAD_FOTO, archivoFoto);
 				fotoSacada.setFalta(falta);
 				fotoSacada.setOrdenMultiplicidad(categoriaenPantalla.getOrdenMultiplicidad());
 				fotoSacada.setEsFachada(esFachada);
@@ -3684,7 +3684,7 @@ public class CheckListLogica extends PantallaLogica {
 			            // Thumbnails are made only for images. Other allowed file types are stored
 			            // without one.
 			            if(FileManager.esImagen(archivoFoto)){
-			            	CameraUtil.storeByteImageThumb(bytes, 75, archivoFoto);
+			            	CameraUtil.storeByteImageThumb(bytes, CameraUtil.CALIDAD_FOTO, archivoFoto);
 			            }
 			            fotoSeleccionada.setAsociadaA("Pregunta");
 			            fotoSeleccionada.setFalta(falta);
