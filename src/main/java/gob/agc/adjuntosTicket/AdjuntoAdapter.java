@@ -59,9 +59,6 @@ public class AdjuntoAdapter extends ArrayAdapter<Archivo> {
         } else {
             AdjuntoTicketLogica.setViewDeseleccionada(view);
         }
-        if(position == AdjuntoTicketLogica.indexArchivoAnterior && position != AdjuntoTicketLogica.indexArchivoSeleccionado) {
-            AdjuntoTicketLogica.setViewDeseleccionada(view);
-        }
         return view;
     }
 

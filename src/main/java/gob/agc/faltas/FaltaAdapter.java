@@ -64,14 +64,6 @@ public class FaltaAdapter extends ArrayAdapter<Falta> {
         }else
         {
             // Any row that is not the current selection is cleared.
-            if (position != logica.faltaSeleccionada) {
-                logica.setViewDeseleccionada(convertView, holder);
-            }
-        }
-
-        // The row that was selected before loses its highlight once it is no longer the current
-        // selection.
-        if (position == logica.faltaAnterior && position != logica.faltaSeleccionada){
             logica.setViewDeseleccionada(convertView, holder);
         }
 
