@@ -4394,14 +4394,15 @@ public void borrarFoto(View v)
     public void adjuntarArchivo(boolean esFachada, Pregunta pregunta) {
     	
     	this.esFachada = esFachada;
-        boolean obligatoria = pregunta.esObligatoria();
+        Criterio criterioObligatoria = null;
         try
         {
             /* Hack para que las imagenes siempre sean obligatorias */
             if(!pregunta.esObligatoria())
             {
-                pregunta.getValidacion().getListaCriteriosEvaluacion().add(new Criterio(context.getString(R.string.validacionObligatoria),
-                        context.getString(R.string.completarObligatoria) ));
+                criterioObligatoria = new Criterio(context.getString(R.string.validacionObligatoria),
+                        context.getString(R.string.completarObligatoria) );
+                pregunta.getValidacion().getListaCriteriosEvaluacion().add(criterioObligatoria);
             }
 
             validarPregunta(pregunta);
@@ -4416,8 +4417,7 @@ public void borrarFoto(View v)
         } catch (TipoRespuestaInvalidoException e) {
 			e.printStackTrace();
 		} finally {
-            if(!obligatoria && !pregunta.getValidacion().getListaCriteriosEvaluacion().isEmpty())
-                pregunta.getValidacion().getListaCriteriosEvaluacion().remove(pregunta.getValidacion().getListaCriteriosEvaluacion().size()-1);
+            pregunta.getValidacion().getListaCriteriosEvaluacion().remove(criterioObligatoria);
         }
     }
 
