@@ -54,10 +54,8 @@ public class CarruselManager {
 
     public static HorizontalScrollView crearCarrusel(Context context, Falta f) {
 
-        // This id is built as text, not by addition: id 12 gives "999912", which is 999912. A
-        // negative id, or one that pushes the text past the int range, makes parseInt throw
-        // NumberFormatException.
-        return crearCarrusel(context, Integer.parseInt("9999" + f.getId()));
+        // The view id is the falta id plus 9999, as for questions, so falta 12 gets view id 10011.
+        return crearCarrusel(context, f.getId() + 9999);
     }
 
     /**

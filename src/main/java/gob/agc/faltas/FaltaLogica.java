@@ -790,13 +790,12 @@ public class FaltaLogica extends PantallaLogica {
 		ViewGroup viewFalta = (ViewGroup) faltaEnPantalla
 				.getViewContenedora();
 
-		// The carousel is found under child 0 of the container of the falta on screen, by "9999"
-		// followed by that falta's id, so falta 15 gives 999915. Ids of six or more digits
-		// overflow int and throw. The photo is added to the falta on screen, whatever
-		// foto.getFalta() holds.
+		// The carousel is found under child 0 of the container of the falta on screen, by that
+		// falta's id plus 9999, so falta 15 gives 10014. The photo is added to the falta on
+		// screen, whatever foto.getFalta() holds.
 		HorizontalScrollView carrusel = (HorizontalScrollView) viewFalta
 				.getChildAt(0).findViewById(
-						Integer.parseInt("9999" + faltaEnPantalla.getId()));
+						faltaEnPantalla.getId() + 9999);
 		LinearLayout layoutFotos = (LinearLayout) carrusel.getChildAt(0);
 		ImageView imageButton = CarruselManager.crearImagenDelete(context);
 		manager.setListener(imageButton);
@@ -2095,11 +2094,11 @@ public class FaltaLogica extends PantallaLogica {
 		 */
 		public void desestimarActa(EditText editText, View vistaGuardada, TextView v) {
 			View vistaContenedora = faltaEnPantalla.getViewContenedora();
-			// Same "9999" + id lookup under child 0 as in agregarFotoCarrusel. It depends on
+			// Same id + 9999 lookup under child 0 as in agregarFotoCarrusel. It depends on
 			// setearFalta keeping the acta column at index 0 of the container.
 			HorizontalScrollView carrusel = (HorizontalScrollView) ((RelativeLayout) vistaContenedora)
 					.getChildAt(0).findViewById(
-							Integer.parseInt("9999" + faltaEnPantalla.getId()));
+							faltaEnPantalla.getId() + 9999);
 			LinearLayout layoutFotos = (LinearLayout) carrusel.getChildAt(0);
 			layoutFotos.removeAllViews();
 			fotoDAO.borrarFotos(faltaEnPantalla, inspeccion);

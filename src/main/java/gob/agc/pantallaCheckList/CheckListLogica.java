@@ -4203,7 +4203,7 @@ public void borrarFoto(View v)
     {
         int ultimaCategoriaContestada = categoria.getUltimaCategoriaContestada();
         // If nothing was answered, either in memory or in storage, it starts at the first child.
-        if(ultimaCategoriaContestada == 0 && categoriaDAO.getUltimaCategoriaContestada(categoria) == 0)
+        if(ultimaCategoriaContestada == 0 && categoriaDAO.getUltimaCategoriaContestada(categoria, inspeccion) == 0)
             return listaHijas.get(0);
 
         for (int i = 0;   i < listaHijas.size() ; i++)
@@ -4238,7 +4238,7 @@ public void borrarFoto(View v)
 
         // The first child is returned only when both the in-memory and the stored last answered
         // category are 0. On this path listaFiltrada must not be empty, or get(0) throws.
-        if(idUltimaCategoriaContestada == 0 && categoriaDAO.getUltimaCategoriaContestada(categoria) == 0)
+        if(idUltimaCategoriaContestada == 0 && categoriaDAO.getUltimaCategoriaContestada(categoria, inspeccion) == 0)
             return listaFiltrada.get(0);
         else
         {

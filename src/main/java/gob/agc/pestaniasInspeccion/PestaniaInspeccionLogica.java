@@ -455,8 +455,8 @@ public class PestaniaInspeccionLogica extends PantallaLogica
 	 }
 	 	 
 	 /**
-	  * The local FaltaDAO hides the field of the same name. If any DAO call throws, only the error
-	  * toast is shown and the list comes back empty.
+	  * The local FaltaDAO hides the field of the same name. If any DAO call throws, the list holds
+	  * the validation error, so the inspection is not finalized.
 	  */
 	 private List<String> validarActas(Inspeccion inspeccion)
 	 {
@@ -484,7 +484,7 @@ public class PestaniaInspeccionLogica extends PantallaLogica
 		 }
 		 catch(Exception e)
 		 {
-			 manager.crearToast(context.getString(R.string.errorValidandoActas), CustomToast.TipoMensaje.ERROR);
+			 errores.add(context.getString(R.string.errorValidandoActas));
 		 }
 
 		 return errores;

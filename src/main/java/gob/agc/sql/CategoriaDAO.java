@@ -679,14 +679,14 @@ public class CategoriaDAO extends DAO {
 		return cantidadCategorias;
 	}
 
-	public int getUltimaCategoriaContestada(Categoria categoria) {
+	public int getUltimaCategoriaContestada(Categoria categoria, Inspeccion inspeccion) {
 
 		final String SQL = "SELECT ultimaCategoriaContestada from Categoria WHERE _id=" +
-				categoria.getIdCategoria() + " and idSecuencial=?";
+				categoria.getIdCategoria() + " and idSecuencial=? and idInspeccion=?";
 
 		int ultimaCategoria = 0;
 
-		Cursor cursor = db.rawQuery(SQL, new String[]{String.valueOf(categoria.getOrdenMultiplicidad())});
+		Cursor cursor = db.rawQuery(SQL, new String[]{String.valueOf(categoria.getOrdenMultiplicidad()), String.valueOf(inspeccion.getId())});
 
 		// Returns 0 when no row matches. Otherwise the first matching row is used.
 		if (cursor.moveToNext()) {

@@ -1213,7 +1213,7 @@ public class FaltaDAO extends DAO {
 
     /**
      * All four checks run every time, with no short-circuit. A JSONException while reading the
-     * dataset leaves the message empty, so the digital check then counts as passed.
+     * dataset fails the validation.
      */
     public boolean validarActas(Inspeccion inspeccion, DatasetDAO datasetDAO, Context context) {
         boolean numeroActa = validarNumeroActa(inspeccion);
@@ -1224,6 +1224,7 @@ public class FaltaDAO extends DAO {
             mensajeValidacionDigital = validarActasDigitales(inspeccion, datasetDAO, context);
         } catch (JSONException ex) {
             ex.printStackTrace();
+            return false;
         }
         return numeroActa && justificacion && numeroFaja && (mensajeValidacionDigital == null || mensajeValidacionDigital.isEmpty());
     }

@@ -76,10 +76,17 @@ import gob.agc.sql.RespuestaDAO;
 @RunWith(RobolectricTestRunner.class)
 public class FotoDelActaTest extends PantallaFaltas {
 
-    /** A photo taken for a complete acta is kept with the acta (row and carousel). */
+    /**
+     * A photo taken for a complete acta is kept with the acta (row and carousel), also on a device
+     * that has stored 100000 faltas before (ids of six digits).
+     */
     @Test
     public void fotoDelActa() throws Exception {
-        irAFaltas();
+        pestanias = abrirTicket(TICKET);
+        new FaltaDAO(pestanias).getDb().execSQL("INSERT INTO Falta(_id) VALUES(100000)");
+        new FaltaDAO(pestanias).getDb().execSQL("DELETE FROM Falta WHERE _id=100000");
+        contestarChecklist();
+        faltas = (FaltasActivity) tocarPestania(R.string.faltasMayuscula);
         llenarActa("45123", "1");
         pulsar(actaEnPantalla().findViewById(15));
         ShadowActivity.IntentForResult camara = shadowOf(faltas).getNextStartedActivityForResult();
@@ -99,6 +106,7 @@ public class FotoDelActaTest extends PantallaFaltas {
         Entorno.esperar(() -> true);
 
         Falta acta = faltaDeLaBase(3101);
+        assertTrue(acta.getId() > 100000);
         List<Foto> fotos = new FotoDAO(new FaltaDAO(pestanias).getDb(), new FaltaDAO(pestanias)).getListaFotos(acta, new Inspeccion(TICKET));
         assertEquals(1, fotos.size());
         assertEquals("Acta", fotos.get(0).getAsociadaA());
